@@ -39,6 +39,12 @@ public class DamageQuestionnaire implements Parcelable {
 	public String customerPostcode;
 	public String notes;
 
+	public String accountName;
+	public String branchId;
+	public String branchName;
+	public int locationType;
+	public int teamType;
+
 	private boolean sideOpen;
 	private boolean wiperOk;
 	private boolean insured;
@@ -83,6 +89,11 @@ public class DamageQuestionnaire implements Parcelable {
 		// The timestamp is parcelled as milliseconds, so it must not be null when writing.
 		timestamp = new Date(in.readLong());
 		notes = in.readString();
+		accountName = in.readString();
+		branchId = in.readString();
+		branchName = in.readString();
+		locationType = in.readInt();
+		teamType = in.readInt();
 	}
 
 	public static final Parcelable.Creator<DamageQuestionnaire> CREATOR = new Parcelable.Creator<DamageQuestionnaire>() {
@@ -211,5 +222,10 @@ public class DamageQuestionnaire implements Parcelable {
 		dest.writeString(customerPostcode);
 		dest.writeLong(timestamp.getTime());
 		dest.writeString(notes);
+		dest.writeString(accountName);
+		dest.writeString(branchId);
+		dest.writeString(branchName);
+		dest.writeInt(locationType);
+		dest.writeInt(teamType);
 	}
 }

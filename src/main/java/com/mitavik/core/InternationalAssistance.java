@@ -197,7 +197,7 @@ public class InternationalAssistance extends MitavikSearchActivity {
                     public void onSuccess() {
                         checkLocationSettings();
                     }
-                }, tracker).execute((Void[]) null);
+                }, progressView).execute((Void[]) null);
             }
         });
 

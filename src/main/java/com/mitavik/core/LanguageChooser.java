@@ -94,9 +94,9 @@ public class LanguageChooser extends MitavikMenuOptionActivity implements Adapte
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Confirming passes the chosen language to getTracker and then leaves; cancelling
+                // Confirming makes the chosen language current and then leaves; cancelling
                 // changes nothing.
-                getMitavikApplication().getTracker(language);
+                getMitavikApplication().setLanguage(language);
                 exitScreen();
             }
         });

@@ -161,7 +161,7 @@ public class LocalisedSettings {
     private String lookupValue(String resourceKey) {
         LocalisedValue lv = null;
         try {
-            lv = application.getDatabaseHelper().getLocalisedValueDao().getLocalisedValue(
+            lv = application.getDatabaseHelper().getLocalisedValueDao().findByCountryKeyAndLanguage(
                     application.getCountryCode(),
                     application.getLanguageCode(),
                     resourceKey);

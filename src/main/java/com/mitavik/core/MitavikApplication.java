@@ -95,7 +95,7 @@ public abstract class MitavikApplication extends Application {
 
 		LocalisedValue value = null;
 		try {
-			value = databaseHelper.getLocalisedValueDao().findValue(countryCode,
+			value = databaseHelper.getLocalisedValueDao().findByCountryKeyAndLanguage(countryCode,
 					languageCode, key);
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -228,7 +228,7 @@ public class SplashScreen extends MitavikActivity {
         };
 
         // attempt to start the update check process
-        getMitavikApplication().getService().checkForUpdates(updateCheckHandler);
+        getMitavikApplication().getService().checkVersion(updateCheckHandler);
 
         // start the config process
         configCheckHandler = new Handler(){
@@ -256,7 +256,7 @@ public class SplashScreen extends MitavikActivity {
 
 	    // attempt to start the config check process
 		if(getMitavikApplication().isTrackingEnabled()) {
-			getMitavikApplication().getService().loadConfiguration(configCheckHandler);
+			getMitavikApplication().getService().checkAppUpdates(configCheckHandler);
 		}
 		else {
 			configCheckHandler.sendEmptyMessage(0);

@@ -91,7 +91,7 @@ public class BranchDetails extends MitavikNavigationActivity {
             HtmlText.setHtmlText(addressTitleView, getMitavikApplication().getText("P19L07"));
 
 
-        String addressFormat = getMitavikApplication().getConfig().getAddressTemplate();
+        String addressFormat = getMitavikApplication().createHelper().getAddressComponents();
         // String.replace throws NullPointerException on a null replacement, so house number,
         // street, city and postcode must all be non-null. The branch must also already be loaded
         // from the intent.
@@ -165,7 +165,7 @@ public class BranchDetails extends MitavikNavigationActivity {
                     // built from it.
                     getQuestionnaire().branchId = branch.getId();
                     getQuestionnaire().branchName = branch.getName();
-                    startActivity(getMitavikApplication().createBookingIntent(BranchDetails.this, getQuestionnaire()));
+                    startActivity(getMitavikApplication().createYourDetailsIntent(BranchDetails.this, getQuestionnaire()));
                 }
             });
         }

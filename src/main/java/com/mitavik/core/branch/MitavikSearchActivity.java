@@ -19,7 +19,7 @@ import peltalio.commoncode.support.location.SingleUpdateListener;
  * Implements the request location updates.
  *
  */
-public abstract class MitavikSearchActivity extends MitavikProgressActivity implements LocationListener, BranchSearchTask.IErrorCallback {
+public abstract class MitavikSearchActivity extends MitavikProgressActivity implements LocationListener, BranchSearchTask.SearchCallback {
 
     protected String searchingMessage;
 

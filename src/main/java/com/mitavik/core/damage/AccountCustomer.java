@@ -59,12 +59,12 @@ public class AccountCustomer extends MitavikNavigationActivity implements TextVi
 	protected void updateView()
 	{
 		// Setup labels for multi-language
-		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getLocalisedString("P22L01"));
-		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getLocalisedString("P22L02"));
-		HtmlText.setHtmlText(this.skipButton, getMitavikApplication().getLocalisedString("P22L03"));
-		HtmlText.setHtmlText(this.accountNameLabel, getMitavikApplication().getLocalisedString("P22L04"));
-	    HtmlText.setHtmlHint(this.accountNameInput, getMitavikApplication().getLocalisedString("P22T01"));
-		HtmlText.setHtmlText(this.doneButton, getMitavikApplication().getLocalisedString("KTEXT_Done"));
+		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getText("P22L01"));
+		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getText("P22L02"));
+		HtmlText.setHtmlText(this.skipButton, getMitavikApplication().getText("P22L03"));
+		HtmlText.setHtmlText(this.accountNameLabel, getMitavikApplication().getText("P22L04"));
+	    HtmlText.setHtmlHint(this.accountNameInput, getMitavikApplication().getText("P22T01"));
+		HtmlText.setHtmlText(this.doneButton, getMitavikApplication().getText("KTEXT_Done"));
 	}
 	
 	/**

@@ -61,13 +61,13 @@ public class CompanyCar extends MitavikNavigationActivity implements TextView.On
 	protected void updateView()
 	{
 		// Setup labels for multi-language
-		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getLocalisedString("P28L01"));
-		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getLocalisedString("P28L02"));
-		HtmlText.setHtmlText(this.skipButton, getMitavikApplication().getLocalisedString("P28L03"));
-		HtmlText.setHtmlText(this.accountNameLabel, getMitavikApplication().getLocalisedString("P28L04"));
-	    HtmlText.setHtmlHint(this.companyNameInput, getMitavikApplication().getLocalisedString("P28T01"));
-	    HtmlText.setHtmlHint(this.driverNameInput, getMitavikApplication().getLocalisedString("P28T02"));
-	    HtmlText.setHtmlText(this.doneButton, getMitavikApplication().getLocalisedString("KTEXT_Done"));
+		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getText("P28L01"));
+		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getText("P28L02"));
+		HtmlText.setHtmlText(this.skipButton, getMitavikApplication().getText("P28L03"));
+		HtmlText.setHtmlText(this.accountNameLabel, getMitavikApplication().getText("P28L04"));
+	    HtmlText.setHtmlHint(this.companyNameInput, getMitavikApplication().getText("P28T01"));
+	    HtmlText.setHtmlHint(this.driverNameInput, getMitavikApplication().getText("P28T02"));
+	    HtmlText.setHtmlText(this.doneButton, getMitavikApplication().getText("KTEXT_Done"));
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class CompanyCar extends MitavikNavigationActivity implements TextView.On
 				getQuestionnaire().companyName = companyNameInput.getText().toString();
 				// Both names are saved together, even when one is empty. Skip saves neither and
 				// leaves earlier values as they are.
-				getQuestionnaire().companyDriverName = driverNameInput.getText().toString();
+				getQuestionnaire().companyReference = driverNameInput.getText().toString();
 				
 				//	Progress to next screen
 				openWorkAndCosts();
@@ -133,10 +133,10 @@ public class CompanyCar extends MitavikNavigationActivity implements TextView.On
 		}
 		
 		// Check whether driver name saved
-		if(this.getQuestionnaire().companyDriverName != null && !"".equals(this.getQuestionnaire().companyDriverName))
+		if(this.getQuestionnaire().companyReference != null && !"".equals(this.getQuestionnaire().companyReference))
 		{
 			// Restore driver name
-			this.driverNameInput.setText(this.getQuestionnaire().companyDriverName);
+			this.driverNameInput.setText(this.getQuestionnaire().companyReference);
 		}
 	}
 	
@@ -163,7 +163,7 @@ public class CompanyCar extends MitavikNavigationActivity implements TextView.On
 			getQuestionnaire().companyName = companyNameInput.getText().toString();
 			// This mirrors the Done button, so the keyboard and button routes store the same
 			// fields.
-			getQuestionnaire().companyDriverName = driverNameInput.getText().toString();
+			getQuestionnaire().companyReference = driverNameInput.getText().toString();
 			openWorkAndCosts();
 			
 			return true;

@@ -52,23 +52,23 @@ public class HowBigIsTheDamage extends MitavikNavigationActivity implements Adap
 	protected void updateView()
 	{
 		// Setup labels for multi-language
-		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getLocalisedString("P05L01"));
-		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getLocalisedString("P05L02"));
+		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getText("P05L01"));
+		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getText("P05L02"));
 		
 		// Setup damage size list
 		this.damageSizeOptions = new ArrayList<ListItemWithIcon>();
 		// The list id is what onItemClick reads, so each id must match a damageSize code: 0
 		// smaller, 1 larger, 2 crack, 3 not sure.
-		this.damageSizeOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P05L03"), 0, 0));
+		this.damageSizeOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P05L03"), 0, 0));
 		this.damageSizeOptions.get(0).setIcon(new ListIcon(R.drawable.chip_smaller_than));
-		this.damageSizeOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P05L04"), 1, 1));
+		this.damageSizeOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P05L04"), 1, 1));
 		this.damageSizeOptions.get(1).setIcon(new ListIcon(R.drawable.chip_larger_than));
 		
 		// Check if the crack option is allowed and has text
-		String crackOptionText = getMitavikApplication().getLocalisedString("P05L05");
+		String crackOptionText = getMitavikApplication().getText("P05L05");
 		// "<blank>" counts as missing text, just like null or an empty string, and hides the crack
 		// option.
-		if(getMitavikApplication().getLocalisedSettings().isCrackAllowed()
+		if(getMitavikApplication().createHelper().isCrackAllowed()
 			&& crackOptionText != null
 			&& !"".equals(crackOptionText)
 			&& !"<blank>".equals(crackOptionText))
@@ -78,13 +78,13 @@ public class HowBigIsTheDamage extends MitavikNavigationActivity implements Adap
 			this.damageSizeOptions.get(2).setIcon(new ListIcon(R.drawable.crack));
 			
 			// Setup not sure option
-			this.damageSizeOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P05L06"), 3, 3));
+			this.damageSizeOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P05L06"), 3, 3));
 			this.damageSizeOptions.get(3).setIcon(new ListIcon(R.drawable.not_sure));
 		}
 		else
 		{
 			// Setup not sure option
-			this.damageSizeOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P05L06"), 3, 3));
+			this.damageSizeOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P05L06"), 3, 3));
 			// Without the crack row, not sure sits at index 2 but keeps id 3, so index and id
 			// differ here.
 			this.damageSizeOptions.get(2).setIcon(new ListIcon(R.drawable.not_sure));
@@ -132,21 +132,21 @@ public class HowBigIsTheDamage extends MitavikNavigationActivity implements Adap
 		{
 			// User selected smaller damage
 			getQuestionnaire().damageSize = 0;
-			getQuestionnaire().workType = 0;
+			getQuestionnaire().repairType = 0;
 			trackEvent("Damage Size", "SmallerDamageButtonPress", "Smaller Damage");
 		}
 		else if(id == 1)
 		{
 			// User selected larger damage
 			getQuestionnaire().damageSize = 1;
-			getQuestionnaire().workType = 1;
+			getQuestionnaire().repairType = 1;
 			trackEvent("Damage Size", "LargerDamageButtonPress", "Larger Damage");
 		}
 		else if(id == 2)
 		{
 			// User selected crack
 			getQuestionnaire().damageSize = 2;
-			getQuestionnaire().workType = 1;
+			getQuestionnaire().repairType = 1;
 			trackEvent("Damage Size", "CrackDamageButtonPress", "Crack Damage");
 		}
 		else if(id == 3)
@@ -158,11 +158,11 @@ public class HowBigIsTheDamage extends MitavikNavigationActivity implements Adap
 			// Not sure gives workType 2 only when teamType is 0. Any other teamType gives -1.
 			if(getQuestionnaire().teamType != 0)
 			{
-				getQuestionnaire().workType = -1;
+				getQuestionnaire().repairType = -1;
 			}
 			else
 			{
-				getQuestionnaire().workType = 2;
+				getQuestionnaire().repairType = 2;
 			}
 		}
 		

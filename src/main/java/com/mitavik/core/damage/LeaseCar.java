@@ -60,13 +60,13 @@ public class LeaseCar extends MitavikNavigationActivity implements TextView.OnEd
 	protected void updateView()
 	{
 		// Setup labels for multi-language
-		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getLocalisedString("P27L01"));
-		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getLocalisedString("P27L02"));
-		HtmlText.setHtmlText(this.skipButton, getMitavikApplication().getLocalisedString("P27L03"));
-		HtmlText.setHtmlText(this.accountNameLabel, getMitavikApplication().getLocalisedString("P27L04"));
-	    HtmlText.setHtmlHint(this.companyNameInput, getMitavikApplication().getLocalisedString("P27T01"));
-	    HtmlText.setHtmlHint(this.driverNameInput, getMitavikApplication().getLocalisedString("P27T02"));
-	    HtmlText.setHtmlText(this.doneButton, getMitavikApplication().getLocalisedString("KTEXT_Done"));
+		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getText("P27L01"));
+		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getText("P27L02"));
+		HtmlText.setHtmlText(this.skipButton, getMitavikApplication().getText("P27L03"));
+		HtmlText.setHtmlText(this.accountNameLabel, getMitavikApplication().getText("P27L04"));
+	    HtmlText.setHtmlHint(this.companyNameInput, getMitavikApplication().getText("P27T01"));
+	    HtmlText.setHtmlHint(this.driverNameInput, getMitavikApplication().getText("P27T02"));
+	    HtmlText.setHtmlText(this.doneButton, getMitavikApplication().getText("KTEXT_Done"));
 	}
 	
 	/**
@@ -114,10 +114,10 @@ public class LeaseCar extends MitavikNavigationActivity implements TextView.OnEd
 			public void onClick(View v)
 			{
 				// Save company and driver name
-				getQuestionnaire().leaseCompanyName = companyNameInput.getText().toString();
+				getQuestionnaire().leaseCompany = companyNameInput.getText().toString();
 				// These go to the lease fields, not the company car fields, even though the layout
 				// ids are the same.
-				getQuestionnaire().leaseDriverName = driverNameInput.getText().toString();
+				getQuestionnaire().leaseReference = driverNameInput.getText().toString();
 				
 				//	Progress to next screen
 				openWorkAndCosts();
@@ -125,17 +125,17 @@ public class LeaseCar extends MitavikNavigationActivity implements TextView.OnEd
 		});	
 		
 		// Check whether company name saved
-		if(this.getQuestionnaire().leaseCompanyName != null && !"".equals(this.getQuestionnaire().leaseCompanyName))
+		if(this.getQuestionnaire().leaseCompany != null && !"".equals(this.getQuestionnaire().leaseCompany))
 		{
 			// Restore company name
-			this.companyNameInput.setText(this.getQuestionnaire().leaseCompanyName);
+			this.companyNameInput.setText(this.getQuestionnaire().leaseCompany);
 		}
 		
 		// Check whether driver name saved
-		if(this.getQuestionnaire().leaseDriverName != null && !"".equals(this.getQuestionnaire().leaseDriverName))
+		if(this.getQuestionnaire().leaseReference != null && !"".equals(this.getQuestionnaire().leaseReference))
 		{
 			// Restore driver name
-			this.driverNameInput.setText(this.getQuestionnaire().leaseDriverName);
+			this.driverNameInput.setText(this.getQuestionnaire().leaseReference);
 		}
 	}
 	
@@ -159,10 +159,10 @@ public class LeaseCar extends MitavikNavigationActivity implements TextView.OnEd
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			
 			// Save company and driver name
-			getQuestionnaire().leaseCompanyName = companyNameInput.getText().toString();
+			getQuestionnaire().leaseCompany = companyNameInput.getText().toString();
 			// This mirrors the Done button, so the keyboard and button routes store the same
 			// fields.
-			getQuestionnaire().leaseDriverName = driverNameInput.getText().toString();
+			getQuestionnaire().leaseReference = driverNameInput.getText().toString();
 			openWorkAndCosts();
 			
 			return true;

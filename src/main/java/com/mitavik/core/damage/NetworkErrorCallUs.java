@@ -57,18 +57,18 @@ public class NetworkErrorCallUs extends MitavikNavigationActivity
 	protected void updateView()
 	{
 		// Setup labels for multi-language
-		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getLocalisedString("KERROR_Network_Error_Title"));
-		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getLocalisedString("P25L02"));
-		HtmlText.setHtmlText(this.noteView, getMitavikApplication().getLocalisedString("P12L01"));
-		HtmlText.setHtmlText(this.callNoticeView, getMitavikApplication().getLocalisedString("P12L04"));
-		HtmlText.setHtmlText(this.callAutoglassButton, getMitavikApplication().getLocalisedString("P12B02"));
-		HtmlText.setHtmlText(this.travellingTitleView, getMitavikApplication().getLocalisedString("KERROR_Travelling_Abroad"));
-		HtmlText.setHtmlText(this.travellingSubtitleView, getMitavikApplication().getLocalisedString("KERROR_Travelling_Abroad_text"));
-		HtmlText.setHtmlText(this.travellingCallNoticeView, getMitavikApplication().getLocalisedString("P29L04"));
-		HtmlText.setHtmlText(this.travellingCallButton, getMitavikApplication().getLocalisedString("P29B01"));
+		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getText("KERROR_Network_Error_Title"));
+		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getText("P25L02"));
+		HtmlText.setHtmlText(this.noteView, getMitavikApplication().getText("P12L01"));
+		HtmlText.setHtmlText(this.callNoticeView, getMitavikApplication().getText("P12L04"));
+		HtmlText.setHtmlText(this.callAutoglassButton, getMitavikApplication().getText("P12B02"));
+		HtmlText.setHtmlText(this.travellingTitleView, getMitavikApplication().getText("KERROR_Travelling_Abroad"));
+		HtmlText.setHtmlText(this.travellingSubtitleView, getMitavikApplication().getText("KERROR_Travelling_Abroad_text"));
+		HtmlText.setHtmlText(this.travellingCallNoticeView, getMitavikApplication().getText("P29L04"));
+		HtmlText.setHtmlText(this.travellingCallButton, getMitavikApplication().getText("P29B01"));
 		
 		// Check if international assistance is enabled
-		if(getMitavikApplication().getLocalisedString("USE_INTERNATIONAL_ASSISTANCE").equals("1"))
+		if(getMitavikApplication().getText("USE_INTERNATIONAL_ASSISTANCE").equals("1"))
 		{
 			this.internationalAssistanceEnabled = true;
 		}
@@ -111,7 +111,7 @@ public class NetworkErrorCallUs extends MitavikNavigationActivity
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				// ACTION_DIAL only opens the dialer with the number filled in. The user still has
 				// to place the call.
-				intent.setData(Uri.parse("tel:" + getMitavikApplication().getLocalisedString("KTEXT_call_us_number_Android")));
+				intent.setData(Uri.parse("tel:" + getMitavikApplication().getText("KTEXT_call_us_number_Android")));
 				NetworkErrorCallUs.this.startActivity(intent);
 			}
 		});
@@ -124,7 +124,7 @@ public class NetworkErrorCallUs extends MitavikNavigationActivity
 			{
 				// Configure dialer for selected number
 				Intent intent = new Intent(Intent.ACTION_DIAL);
-				intent.setData(Uri.parse("tel:" + getMitavikApplication().getLocalisedString("kCONTACT_International_Service")));
+				intent.setData(Uri.parse("tel:" + getMitavikApplication().getText("kCONTACT_International_Service")));
 				NetworkErrorCallUs.this.startActivity(intent);
 			}
 		});

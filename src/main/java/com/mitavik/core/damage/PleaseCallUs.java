@@ -41,11 +41,11 @@ public class PleaseCallUs extends MitavikNavigationActivity
 	protected void updateView()
 	{
 		// Setup labels for multi-language
-		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getLocalisedString("P12L01"));
-		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getLocalisedString("P12L02"));
-		HtmlText.setHtmlText(this.noteView, getMitavikApplication().getLocalisedString("P12L03"));
-		HtmlText.setHtmlText(this.callNoticeView, getMitavikApplication().getLocalisedString("P12L04"));
-		HtmlText.setHtmlText(this.callButton, getMitavikApplication().getLocalisedString("P12B02"));
+		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getText("P12L01"));
+		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getText("P12L02"));
+		HtmlText.setHtmlText(this.noteView, getMitavikApplication().getText("P12L03"));
+		HtmlText.setHtmlText(this.callNoticeView, getMitavikApplication().getText("P12L04"));
+		HtmlText.setHtmlText(this.callButton, getMitavikApplication().getText("P12B02"));
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class PleaseCallUs extends MitavikNavigationActivity
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				// ACTION_DIAL opens the dialer with the number filled in. No call permission is
 				// needed because the user places the call.
-				intent.setData(Uri.parse("tel:" + getMitavikApplication().getLocalisedString("KTEXT_call_us_number_Android")));
+				intent.setData(Uri.parse("tel:" + getMitavikApplication().getText("KTEXT_call_us_number_Android")));
 				PleaseCallUs.this.startActivity(intent);
 			}
 		});

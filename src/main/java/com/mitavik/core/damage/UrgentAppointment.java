@@ -45,13 +45,13 @@ public class UrgentAppointment extends MitavikNavigationActivity
 	protected void updateView()
 	{
 		// Setup labels for multi-language
-		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getLocalisedString("P11L01"));
-		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getLocalisedString("P11L02"));
-		HtmlText.setHtmlText(this.urgentText1View, getMitavikApplication().getLocalisedString("P11L03"));
-		HtmlText.setHtmlText(this.urgentText2View, getMitavikApplication().getLocalisedString("P11L04"));
-		HtmlText.setHtmlText(this.callNoticeView, getMitavikApplication().getLocalisedString("P11L05"));
-		HtmlText.setHtmlText(this.callButton, getMitavikApplication().getLocalisedString("P11B02"));
-		HtmlText.setHtmlText(this.vehicleSecureButton, getMitavikApplication().getLocalisedString("P11B03"));
+		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getText("P11L01"));
+		HtmlText.setHtmlText(this.subtitleView, getMitavikApplication().getText("P11L02"));
+		HtmlText.setHtmlText(this.urgentText1View, getMitavikApplication().getText("P11L03"));
+		HtmlText.setHtmlText(this.urgentText2View, getMitavikApplication().getText("P11L04"));
+		HtmlText.setHtmlText(this.callNoticeView, getMitavikApplication().getText("P11L05"));
+		HtmlText.setHtmlText(this.callButton, getMitavikApplication().getText("P11B02"));
+		HtmlText.setHtmlText(this.vehicleSecureButton, getMitavikApplication().getText("P11B03"));
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class UrgentAppointment extends MitavikNavigationActivity
 				// Configure dialer for selected number
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				// ACTION_DIAL only fills in the number. The user still places the call.
-				intent.setData(Uri.parse("tel:" + getMitavikApplication().getLocalisedString("KTEXT_call_us_number_Android")));
+				intent.setData(Uri.parse("tel:" + getMitavikApplication().getText("KTEXT_call_us_number_Android")));
 				UrgentAppointment.this.startActivity(intent);
 			}
 		});

@@ -51,7 +51,7 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 		else if(option == 2)
 		{
 			// When account details are skipped, options 2 and 3 bypass their detail screens.
-			if(this.getMitavikApplication().getLocalisedSettings().isAccountDetailsSkipped())
+			if(this.getMitavikApplication().createHelper().isCompanyDetailsSkipped())
 			{
 				nextIntent = new Intent(this, WorkAndCosts.class);
 			}
@@ -62,7 +62,7 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 		}
 		else if(option == 3)
 		{
-			if(this.getMitavikApplication().getLocalisedSettings().isAccountDetailsSkipped())
+			if(this.getMitavikApplication().createHelper().isCompanyDetailsSkipped())
 			{
 				nextIntent = new Intent(this, WorkAndCosts.class);
 			}
@@ -104,38 +104,38 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 	protected void updateView()
 	{
 		// Setup labels for multi-language
-		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getLocalisedString("P03L01"));
+		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getText("P03L01"));
 		
 		// Setup insurance list
-		LocalisedSettings settings = getMitavikApplication().getLocalisedSettings();
+		LocalisedSettings settings = getMitavikApplication().createHelper();
 		this.insuranceOptions = new ArrayList<ListItemWithIcon>();
 		// The ids must stay equal to the insuranceType codes that openNextScreen uses to pick the
 		// next screen.
-		this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P03L02"), 0, null));
-		this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P03L03"), 1, null));
+		this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P03L02"), 0, null));
+		this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P03L03"), 1, null));
 		
 		// Check account customer option
-		if(settings.isAccountCustomerEnabled())
+		if(settings.isAccountAllowed())
 		{
-			this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P03L04"), 2, null));
+			this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P03L04"), 2, null));
 		}
 		
 		// Check company car option
-		if(settings.isCompanyCarEnabled())
+		if(settings.isCompanyCarAllowed())
 		{
-			this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P03L05"), 3, null));
+			this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P03L05"), 3, null));
 		}
 		
 	    // Check lease car option
-		if(settings.isLeaseCarEnabled())
+		if(settings.isLeaseCarAllowed())
 		{
-			this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P03L07"), 4, null));
+			this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P03L07"), 4, null));
 		}
 
 		// Check additional insurance option
-		if(settings.isExtraInsuranceOptionEnabled())
+		if(settings.isNotSureAllowed())
 		{
-			this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getLocalisedString("P03L06"), 5, null));
+			this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P03L06"), 5, null));
 		}
 		
 		this.insuranceAdapter = new ThumbnailListAdapter(this, this.insuranceOptions);
@@ -177,31 +177,31 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 		// Save insurance selection
 		if(id == 0)
 		{
-			getQuestionnaire().insuranceType = 0;
+			getQuestionnaire().coverType = 0;
 		}
 		else if(id == 1)
 		{
-			getQuestionnaire().insuranceType = 1;
+			getQuestionnaire().coverType = 1;
 		}
 		else if(id == 2)
 		{
-			getQuestionnaire().insuranceType = 2;
+			getQuestionnaire().coverType = 2;
 		}
 		else if(id == 3)
 		{
-			getQuestionnaire().insuranceType = 3;
+			getQuestionnaire().coverType = 3;
 		}
 		else if(id == 4)
 		{
-			getQuestionnaire().insuranceType = 4;
+			getQuestionnaire().coverType = 4;
 		}
 		else if(id == 5)
 		{
-			getQuestionnaire().insuranceType = 5;
+			getQuestionnaire().coverType = 5;
 		}
 		
 		// Any other id leaves an earlier insuranceType in place, and that earlier value still
 		// picks the next screen.
-		openNextScreen(getQuestionnaire().insuranceType);
+		openNextScreen(getQuestionnaire().coverType);
 	}
 }

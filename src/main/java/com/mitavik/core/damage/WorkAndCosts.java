@@ -43,17 +43,17 @@ public class WorkAndCosts extends MitavikNavigationActivity {
      */
     private String getInsuranceCode(final DamageQuestionnaire questionnaire) {
         String insuranceCode;
-        if (questionnaire.insuranceChoice == 0) {
+        if (questionnaire.coverType == 0) {
             insuranceCode = "1";
-        } else if (questionnaire.insuranceChoice == 1) {
+        } else if (questionnaire.coverType == 1) {
             insuranceCode = "2";
-        } else if (questionnaire.insuranceChoice == 2) {
+        } else if (questionnaire.coverType == 2) {
             insuranceCode = "3";
-        } else if (questionnaire.insuranceChoice == 3) {
+        } else if (questionnaire.coverType == 3) {
             insuranceCode = "4";
-        } else if (questionnaire.insuranceChoice == 4) {
+        } else if (questionnaire.coverType == 4) {
             insuranceCode = "4";
-        } else if (questionnaire.insuranceChoice == 5) {
+        } else if (questionnaire.coverType == 5) {
             insuranceCode = "5";
         } else {
             Log.e("WorkAndCosts", "Unknown insurance choice");
@@ -76,7 +76,7 @@ public class WorkAndCosts extends MitavikNavigationActivity {
      * empty; a null text is returned unchanged.
      */
     private String getCleanText(String text, String code) {
-        String map = getMitavikApplication().getTextForKey(replacePlaceholder(text, code));
+        String map = getMitavikApplication().getText(replacePlaceholder(text, code));
         if( map != null ) {
             boolean didStrip;
 
@@ -106,13 +106,13 @@ public class WorkAndCosts extends MitavikNavigationActivity {
      */
     private String getDamageCode(final DamageQuestionnaire questionnaire) {
         String damageCode;
-        if (questionnaire.damageChoice == 0) {
+        if (questionnaire.damageSize == 0) {
             damageCode = "1";
-        } else if (questionnaire.damageChoice == 1) {
+        } else if (questionnaire.damageSize == 1) {
             damageCode = "2";
-        } else if (questionnaire.damageChoice == 2) {
+        } else if (questionnaire.damageSize == 2) {
             damageCode = "3";
-        } else if (questionnaire.damageChoice == 3) {
+        } else if (questionnaire.damageSize == 3) {
             damageCode = "4";
         } else {
             Log.e("WorkAndCosts", "Unknown damage choice");
@@ -190,7 +190,7 @@ public class WorkAndCosts extends MitavikNavigationActivity {
         HtmlText.setHtmlText(costText2View, getCleanText("P15W???C08", code));
         HtmlText.setHtmlText(costText3View, getCleanText("P15W???C09", code));
         
-        HtmlText.setHtmlText(continueButton, getMitavikApplication().getTextForKey("KBUTTON_Continue"));
+        HtmlText.setHtmlText(continueButton, getMitavikApplication().getText("KBUTTON_Continue"));
 
         // Must run after all texts are set, since it decides visibility from the displayed text.
         hideEmptyFields();
@@ -220,7 +220,7 @@ public class WorkAndCosts extends MitavikNavigationActivity {
             @Override
             public void onClick(View view) {
                 Intent nextActivity;
-                if (getMitavikApplication().getConfig().isLocationChoiceEnabled()) {
+                if (getMitavikApplication().createHelper().isMobileUsed()) {
                     nextActivity = new Intent(WorkAndCosts.this, WhereWouldYouLikeTheWork.class);
                     nextActivity.putExtra("questionnaire", getQuestionnaire());
                 } else {

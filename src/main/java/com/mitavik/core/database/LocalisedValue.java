@@ -9,6 +9,9 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable(tableName = "LocalisedValues")
 public class LocalisedValue {
 
+	@DatabaseField(generatedId = true)
+	private int id;
+
 	@DatabaseField(columnName = "Country", canBeNull = false)
 	private String country;
 

@@ -57,11 +57,11 @@ public class AboutUs extends MitavikMenuOptionActivity {
 
     @Override
     protected void updateView() {
-        final String subtitle = linkify(getMitavikApplication().getTextForKey("P04C02"), getMitavikApplication().getTextForKey(subtitleKey), getMitavikApplication().getTextForKey("kURL_WEBSITE"));
+        final String subtitle = linkify(getMitavikApplication().getText("P04C02"), getMitavikApplication().getText(subtitleKey), getMitavikApplication().getText("kURL_WEBSITE"));
 
-        HtmlText.setHtmlText(titleView, getMitavikApplication().getTextForKey("P04C01"));
+        HtmlText.setHtmlText(titleView, getMitavikApplication().getText("P04C01"));
         HtmlText.setHtmlText(subtitleView, subtitle);
-        HtmlText.setHtmlText(pointsTitleView, getMitavikApplication().getTextForKey("P04C03"));
+        HtmlText.setHtmlText(pointsTitleView, getMitavikApplication().getText("P04C03"));
 
         // Change onClick of subtitle TextView to use linkify
         subtitleView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -73,10 +73,11 @@ public class AboutUs extends MitavikMenuOptionActivity {
         for (int i = 0; i < pointViews.length; i++) {
 
             int numbering = i - numberingAdjustment + 1;
-            final String point = getMitavikApplication().getTextForKey(pointKeys[i]);
+            final String point = getMitavikApplication().getText(pointKeys[i]);
 
             if (StringUtils.isBlank(point)) {
                 pointViews[i].setVisibility(View.GONE);
+                numberingAdjustment++;
             } else {
                 StringBuilder pointNumber = new StringBuilder();
                 pointNumber.append(numbering).append(". ");

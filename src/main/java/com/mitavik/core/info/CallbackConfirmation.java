@@ -32,11 +32,11 @@ public class CallbackConfirmation extends MitavikActivity {
 
     @Override
     protected void updateView() {
-        HtmlText.setHtmlText(thankYouView, getMitavikApplication().getTextForKey("P24L02"));
+        HtmlText.setHtmlText(thankYouView, getMitavikApplication().getText("P24L02"));
         // Shows the number between two text fragments, each separated by one space.
-        HtmlText.setHtmlText(weWillCallView, String.format("%s %s %s", getMitavikApplication().getTextForKey("P24L03"), phoneNumber, getMitavikApplication().getTextForKey("P24L04")));
-        HtmlText.setHtmlText(callbackNoticeView, getMitavikApplication().getTextForKey("P24L01"));
-        HtmlText.setHtmlText(homeButton, getMitavikApplication().getTextForKey("P24B02"));
+        HtmlText.setHtmlText(weWillCallView, String.format("%s %s %s", getMitavikApplication().getText("P24L03"), phoneNumber, getMitavikApplication().getText("P24L04")));
+        HtmlText.setHtmlText(callbackNoticeView, getMitavikApplication().getText("P24L01"));
+        HtmlText.setHtmlText(homeButton, getMitavikApplication().getText("P24B02"));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CallbackResponseParser extends XmlHandler {
 
     @Override
     public void endDocument() {
-        List<RpcMember> elements = rpcResponse.getMembers();
+        List<RpcMember> elements = root.getMembers();
 
         // An empty or missing member list still produces a result, holding the request number and
         // null for every other field.

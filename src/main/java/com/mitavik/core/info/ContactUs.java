@@ -66,34 +66,34 @@ public class ContactUs extends MitavikMenuOptionActivity implements View.OnClick
 
     @Override
     protected void updateView() {
-        HtmlText.setHtmlText(titleView, getMitavikApplication().getTextForKey("P09L01"));
-        HtmlText.setHtmlText(subtitleView, getMitavikApplication().getTextForKey("P09L02"));
-        HtmlText.setHtmlText(phoneTitleView, getMitavikApplication().getTextForKey("P09L03"));
-        HtmlText.setHtmlText(phone24HoursView, getMitavikApplication().getTextForKey("P09L05"));
+        HtmlText.setHtmlText(titleView, getMitavikApplication().getText("P09L01"));
+        HtmlText.setHtmlText(subtitleView, getMitavikApplication().getText("P09L02"));
+        HtmlText.setHtmlText(phoneTitleView, getMitavikApplication().getText("P09L03"));
+        HtmlText.setHtmlText(phone24HoursView, getMitavikApplication().getText("P09L05"));
         // The number is underlined to show it is tappable; the click handler below dials the same
         // config number.
-        HtmlText.setHtmlText(phoneNumberView, "<u>" + getMitavikApplication().getConfig().getPhoneNumber() + "</u>");
-        HtmlText.setHtmlText(phoneNumberNotice, getMitavikApplication().getTextForKey("P09L12"));
-        HtmlText.setHtmlText(callbackTitleView, getMitavikApplication().getTextForKey("P09L07"));
-        HtmlText.setHtmlText(callMeNowButton, getMitavikApplication().getTextForKey("P09B02"));
-        HtmlText.setHtmlText(emailTitleView, getMitavikApplication().getTextForKey("P09L08"));
-        HtmlText.setHtmlText(emailButton, getMitavikApplication().getTextForKey("P09B03"));
-        HtmlText.setHtmlText(websiteTitleView, getMitavikApplication().getTextForKey("P09L09"));
-        HtmlText.setHtmlText(visitWebsiteButton, getMitavikApplication().getTextForKey("P09B04"));
-        HtmlText.setHtmlText(postTitleView, getMitavikApplication().getTextForKey("P09L10"));
-        HtmlText.setHtmlText(postAddressView, getMitavikApplication().getTextForKey("P09L11"));
-        HtmlText.setHtmlText(travellingAbroadButton, getMitavikApplication().getTextForKey("P09B05"));
+        HtmlText.setHtmlText(phoneNumberView, "<u>" + getMitavikApplication().createHelper().getContactNumber() + "</u>");
+        HtmlText.setHtmlText(phoneNumberNotice, getMitavikApplication().getText("P09L12"));
+        HtmlText.setHtmlText(callbackTitleView, getMitavikApplication().getText("P09L07"));
+        HtmlText.setHtmlText(callMeNowButton, getMitavikApplication().getText("P09B02"));
+        HtmlText.setHtmlText(emailTitleView, getMitavikApplication().getText("P09L08"));
+        HtmlText.setHtmlText(emailButton, getMitavikApplication().getText("P09B03"));
+        HtmlText.setHtmlText(websiteTitleView, getMitavikApplication().getText("P09L09"));
+        HtmlText.setHtmlText(visitWebsiteButton, getMitavikApplication().getText("P09B04"));
+        HtmlText.setHtmlText(postTitleView, getMitavikApplication().getText("P09L10"));
+        HtmlText.setHtmlText(postAddressView, getMitavikApplication().getText("P09L11"));
+        HtmlText.setHtmlText(travellingAbroadButton, getMitavikApplication().getText("P09B05"));
 
         // Callback is hidden when turned off in config or while roaming; it is never shown again
         // here once hidden.
-        if (!(getMitavikApplication().getConfig().isCallbackEnabled()) || RoamingUtils.isRoaming(this) ) {
+        if (!(getMitavikApplication().createHelper().isCallbackUsed()) || RoamingUtils.isRoaming(this) ) {
             // if the feature isn't allowed or the device is roaming, just remove buttons
             callbackRow.setVisibility(View.GONE);
         }
 
         // The international option is on only when this text key is exactly "1"; a null text would
         // throw here.
-        if (getMitavikApplication().getTextForKey("USE_INTERNATIONAL_ASSISTANCE").equals("1")) {
+        if (getMitavikApplication().getText("USE_INTERNATIONAL_ASSISTANCE").equals("1")) {
             internationalEnabled = true;
         } else {
             internationalEnabled = false;
@@ -104,7 +104,7 @@ public class ContactUs extends MitavikMenuOptionActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + getMitavikApplication().getConfig().getPhoneNumber()));
+                callIntent.setData(Uri.parse("tel:" + getMitavikApplication().createHelper().getContactNumber()));
                 startActivity(callIntent);
             }
         });
@@ -121,7 +121,7 @@ public class ContactUs extends MitavikMenuOptionActivity implements View.OnClick
      */
     public void requestCallback() {
         // run a connection check before showing the callback form
-        ConnectionCheckTask connectionCheckTask = new ConnectionCheckTask(this, getMitavikApplication().getServiceConfig(), new ConnectionCheckTask.SuccessCallback() {
+        ConnectionCheckTask connectionCheckTask = new ConnectionCheckTask(this, getMitavikApplication().getService(), new ConnectionCheckTask.SuccessCallback() {
             @Override
             public void onSuccess() {
                 Intent myIntent = new Intent(ContactUs.this, RequestCallback.class);
@@ -136,8 +136,8 @@ public class ContactUs extends MitavikMenuOptionActivity implements View.OnClick
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         // The "message/rfc822" type narrows the chooser to email apps.
         emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getMitavikApplication().getConfig().getContactEmail()});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getMitavikApplication().getConfig().getEmailSubject());
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getMitavikApplication().createHelper().getContactRecipient()});
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getMitavikApplication().createHelper().getEmailSubject());
         startActivity(emailIntent);
     }
 

@@ -42,15 +42,15 @@ public class HowDoesItWork extends MitavikNavigationActivity {
     
     @Override
     protected void updateView() {
-        HtmlText.setHtmlText(titleView, getMitavikApplication().getTextForKey("P21L01"));
-        HtmlText.setHtmlText(subtitleView, getMitavikApplication().getTextForKey("P21L02"));
-        HtmlText.setHtmlText(location1View, getMitavikApplication().getTextForKey("P21L03"));
-        HtmlText.setHtmlText(location2View, getMitavikApplication().getTextForKey("P21L04"));
-        HtmlText.setHtmlText(people1View, getMitavikApplication().getTextForKey("P21L05"));
-        HtmlText.setHtmlText(people2View, getMitavikApplication().getTextForKey("P21L06"));
-        HtmlText.setHtmlText(call1View, getMitavikApplication().getTextForKey("P21L07"));
-        HtmlText.setHtmlText(call2View, getMitavikApplication().getTextForKey("P21L08"));
-        HtmlText.setHtmlText(continueButton, getMitavikApplication().getTextForKey("P21B02"));
+        HtmlText.setHtmlText(titleView, getMitavikApplication().getText("P21L01"));
+        HtmlText.setHtmlText(subtitleView, getMitavikApplication().getText("P21L02"));
+        HtmlText.setHtmlText(location1View, getMitavikApplication().getText("P21L03"));
+        HtmlText.setHtmlText(location2View, getMitavikApplication().getText("P21L04"));
+        HtmlText.setHtmlText(people1View, getMitavikApplication().getText("P21L05"));
+        HtmlText.setHtmlText(people2View, getMitavikApplication().getText("P21L06"));
+        HtmlText.setHtmlText(call1View, getMitavikApplication().getText("P21L07"));
+        HtmlText.setHtmlText(call2View, getMitavikApplication().getText("P21L08"));
+        HtmlText.setHtmlText(continueButton, getMitavikApplication().getText("P21B02"));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class HowDoesItWork extends MitavikNavigationActivity {
 
                 // With location choice on in config the user picks where the work happens;
                 // otherwise goes straight to branch search.
-                if (getMitavikApplication().getConfig().isLocationChoiceEnabled()) {
+                if (getMitavikApplication().createHelper().isMobileUsed()) {
                     myIntent = new Intent(HowDoesItWork.this, WhereWouldYouLikeTheWork.class);
                 } else {
                     myIntent = new Intent(HowDoesItWork.this, FindBranch.class);

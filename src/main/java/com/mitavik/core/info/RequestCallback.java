@@ -47,7 +47,7 @@ public class RequestCallback extends MitavikProgressActivity implements Callback
         {
             // A new task is built for every submit, because an AsyncTask can only be executed
             // once.
-            task = new CallbackRequestTask(getMitavikApplication().getRpcClient(), this);
+            task = new CallbackRequestTask(getMitavikApplication().getService(), this);
             // The button stays disabled until a result arrives or the progress is hidden, so a
             // second tap cannot start a parallel request.
             requestButton.setEnabled(false);
@@ -90,12 +90,12 @@ public class RequestCallback extends MitavikProgressActivity implements Callback
     @Override
     protected void updateView()
     {
-        HtmlText.setHtmlText(titleView, getMitavikApplication().getLocalizedString("P23L01"));
-        HtmlText.setHtmlText(subtitleView, getMitavikApplication().getLocalizedString("P23L02"));
-        HtmlText.setHtmlHint(phoneNumberInput, getMitavikApplication().getLocalizedString("P23T01"));
-        HtmlText.setHtmlText(requestButton, getMitavikApplication().getLocalizedString("P23B02"));
-        HtmlText.setHtmlText(openingText, getMitavikApplication().getLocalizedString("P23T02"));
-        String callback = getMitavikApplication().getLocalizedString("P23T04");
+        HtmlText.setHtmlText(titleView, getMitavikApplication().getText("P23L01"));
+        HtmlText.setHtmlText(subtitleView, getMitavikApplication().getText("P23L02"));
+        HtmlText.setHtmlHint(phoneNumberInput, getMitavikApplication().getText("P23T01"));
+        HtmlText.setHtmlText(requestButton, getMitavikApplication().getText("P23B02"));
+        HtmlText.setHtmlText(openingText, getMitavikApplication().getText("P23T02"));
+        String callback = getMitavikApplication().getText("P23T04");
         // A blank P23T04 string hides the callback text entirely rather than showing an empty
         // view.
         if (StringUtils.isBlank(callback))
@@ -108,7 +108,7 @@ public class RequestCallback extends MitavikProgressActivity implements Callback
 
         // The alert title is read here, so a too-short number entered before updateView runs would
         // show a dialog with no title.
-        alertTitle = getMitavikApplication().getLocalizedString("KTEXT_Enter_correct_details_of_phone_number");
+        alertTitle = getMitavikApplication().getText("KTEXT_Enter_correct_details_of_phone_number");
     }
 
     @Override

@@ -14,6 +14,6 @@ public class TermsAndConditions extends MitavikBrowserActivity
     @Override
     public String getUrl()
     {
-        return getMitavikApplication().getConfig().getTermsUrl();
+        return getMitavikApplication().createHelper().getTermsUrl();
     }
 }

@@ -50,7 +50,7 @@ public class WhereShouldWeGo extends MitavikNavigationActivity
         {
             // The postcode is stored before the dialog is shown, so it stays on the questionnaire
             // even if the user presses cancel.
-            getQuestionnaire().postcode = postcode;
+            getQuestionnaire().customerPostcode = postcode;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(dialogTitle);
@@ -62,7 +62,7 @@ public class WhereShouldWeGo extends MitavikNavigationActivity
                 @Override
                 public void onClick(final DialogInterface dialog, final int which)
                 {
-                    Intent intent = getMitavikApplication().getNextScreenIntent(WhereShouldWeGo.this, getQuestionnaire());
+                    Intent intent = getMitavikApplication().createYourDetailsIntent(WhereShouldWeGo.this, getQuestionnaire());
                     startActivity(intent);
                 }
             });
@@ -132,16 +132,16 @@ public class WhereShouldWeGo extends MitavikNavigationActivity
     @Override
     protected void updateView()
     {
-        HtmlText.setHtmlText(titleView, getMitavikApplication().getLocalizedString("P07L01"));
-        HtmlText.setHtmlText(subtitleView, getMitavikApplication().getLocalizedString("P07L02"));
-        HtmlText.setHtmlText(postcodePrompt, getMitavikApplication().getLocalizedString("P07L03"));
-        HtmlText.setHtmlHint(postcodeInput, getMitavikApplication().getLocalizedString("P07T01"));
-        HtmlText.setHtmlText(footerView, getMitavikApplication().getLocalizedString("KText_Labal_text_Box_Footer"));
-        emptyPostcodeMessage = getMitavikApplication().getLocalizedString("KTEXT_Please_enter_a_post_code");
-        tooLongPostcodeMessage = getMitavikApplication().getLocalizedString("KTEXT_Post_code_can_not_be_greater");
-        singleCharFormat = getMitavikApplication().getLocalizedString("P17L02");
-        dialogTitle = getMitavikApplication().getLocalizedString("KBOX_Great");
-        confirmMessagePrefix = getMitavikApplication().getLocalizedString("KBOX_We_can_carry_out_the_work_at");
+        HtmlText.setHtmlText(titleView, getMitavikApplication().getText("P07L01"));
+        HtmlText.setHtmlText(subtitleView, getMitavikApplication().getText("P07L02"));
+        HtmlText.setHtmlText(postcodePrompt, getMitavikApplication().getText("P07L03"));
+        HtmlText.setHtmlHint(postcodeInput, getMitavikApplication().getText("P07T01"));
+        HtmlText.setHtmlText(footerView, getMitavikApplication().getText("KText_Labal_text_Box_Footer"));
+        emptyPostcodeMessage = getMitavikApplication().getText("KTEXT_Please_enter_a_post_code");
+        tooLongPostcodeMessage = getMitavikApplication().getText("KTEXT_Post_code_can_not_be_greater");
+        singleCharFormat = getMitavikApplication().getText("P17L02");
+        dialogTitle = getMitavikApplication().getText("KBOX_Great");
+        confirmMessagePrefix = getMitavikApplication().getText("KBOX_We_can_carry_out_the_work_at");
     }
 
     @Override

@@ -46,8 +46,8 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
         // A branch found by location search is recorded as location type 4 together with that
         // branch's postcode.
         getQuestionnaire().locationType = 4;
-        getQuestionnaire().branchPostcode = branchResult.getPostcode();
-        startActivity(getMitavikApplication().getNextScreenIntent(this, getQuestionnaire()));
+        getQuestionnaire().customerPostcode = branchResult.getPostcode();
+        startActivity(getMitavikApplication().createYourDetailsIntent(this, getQuestionnaire()));
     }
 
     @Override
@@ -55,10 +55,10 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
     {
         super.updateView();
 
-        String titleText = getMitavikApplication().getLocalizedString("P06L01");
+        String titleText = getMitavikApplication().getText("P06L01");
         HtmlText.setHtmlText(titleView, titleText);
 
-        String subtitleText = getMitavikApplication().getLocalizedString("P06L02");
+        String subtitleText = getMitavikApplication().getText("P06L02");
         if (!StringUtils.isBlank(subtitleText))
         {
             HtmlText.setHtmlText(subtitleView, subtitleText);
@@ -78,24 +78,24 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
         // In mobile-only mode the branch option is left out, so the first item present gets id 0.
         if (!RoamingUtils.isMobileOnly(this))
         {
-            options.add(new ListItemWithIcon(getMitavikApplication().getLocalizedString("P06L03"), null, offset++));
+            options.add(new ListItemWithIcon(getMitavikApplication().getText("P06L03"), null, offset++));
         }
 
         // Without mobile service only the branch option remains, and in mobile-only mode the list
         // is then empty.
-        if (getMitavikApplication().getConfig().isMobileServiceAvailable())
+        if (getMitavikApplication().createHelper().isMobileUsed())
         {
-            options.add(new ListItemWithIcon(getMitavikApplication().getLocalizedString("P06L04"), null, offset++));
-            options.add(new ListItemWithIcon(getMitavikApplication().getLocalizedString("P06L05"), null, offset++));
-            options.add(new ListItemWithIcon(getMitavikApplication().getLocalizedString("P06L06"), null, offset++));
+            options.add(new ListItemWithIcon(getMitavikApplication().getText("P06L04"), null, offset++));
+            options.add(new ListItemWithIcon(getMitavikApplication().getText("P06L05"), null, offset++));
+            options.add(new ListItemWithIcon(getMitavikApplication().getText("P06L06"), null, offset++));
         }
 
-        noBranchMessage2 = getMitavikApplication().getLocalizedString("KTEXT_There_is_no_Branch_in_current_location");
+        noBranchMessage2 = getMitavikApplication().getText("KTEXT_There_is_no_Branch_in_current_location");
 
         // The weather notice sits in the footer view added to the list in onCreate, so it is
         // looked up through the list.
         TextView weatherView = (TextView) branchList.findViewById(R.id.weatherNotice);
-        HtmlText.setHtmlText(weatherView, getMitavikApplication().getLocalizedString("P06L07"));
+        HtmlText.setHtmlText(weatherView, getMitavikApplication().getText("P06L07"));
 
         optionsAdapter = new SimpleListAdapter(this, options);
         branchList.setAdapter(optionsAdapter);
@@ -163,13 +163,13 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
         {
             intent = new Intent(this, FindBranch.class);
             getQuestionnaire().locationType = 1;
-            getQuestionnaire().branchPostcode = null;
+            getQuestionnaire().customerPostcode = null;
         }
         else if (id == 1)
         {
             intent = new Intent(this, WhereShouldWeGo.class);
             getQuestionnaire().locationType = 2;
-            getQuestionnaire().branchPostcode = null;
+            getQuestionnaire().customerPostcode = null;
         }
         else if (id == 2)
         {
@@ -181,7 +181,7 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
         {
             intent = new Intent(this, WhereShouldWeGo.class);
             getQuestionnaire().locationType = 3;
-            getQuestionnaire().branchPostcode = null;
+            getQuestionnaire().customerPostcode = null;
         }
 
         // Branch and postcode choices pass the updated questionnaire to the next screen as an

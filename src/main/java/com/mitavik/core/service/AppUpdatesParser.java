@@ -41,9 +41,9 @@ public class AppUpdatesParser {
             LocalisedValueDao dao = app.getDatabaseHelper().getLocalisedValueDao();
             LocalisedValue v;
             if (r.language == null)
-                v = dao.findValue(r.country, r.key);
+                v = dao.findByCountryAndKey(r.country, r.key);
             else
-                v = dao.findValue(r.country, r.language, r.key);
+                v = dao.findByCountryKeyAndLanguage(r.country, r.language, r.key);
 
             if (v == null) {
                 dao.create(new LocalisedValue(r.country, r.language, r.key, r.value));

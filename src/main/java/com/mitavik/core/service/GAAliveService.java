@@ -60,10 +60,10 @@ public class GAAliveService extends IntentService {
             Log.d(GAAliveService.class.getName(), "onHandleIntent: lastUsage:" + ((lastUsageDate>0) ? scheduler.getDateFormat().format(new Date(lastUsageDate)) : Long.toString(lastUsageDate)));
             Log.d(GAAliveService.class.getName(), "onHandleIntent: shouldPostToGA:" + (shouldPostToGA?"true":"false"));
 
-            com.google.android.gms.analytics.d tracker;
-            if(shouldPostToGA && (tracker = app.getTracker(MitavikApplication.TrackerName.APP_TRACKER)) != null) {
-                tracker.a(new com.google.android.gms.analytics.b_2.a_2().a("LcStillAlive:" + app.getStillAliveTag())
-                        .b(app.getStillAliveAction()).c(app.getStillAliveLabel()).a(app.getStillAliveValue()).a());
+            com.google.android.gms.analytics.Tracker tracker;
+            if(shouldPostToGA && (tracker = app.getTracker(MitavikApplication.TrackerId.APP_TRACKER)) != null) {
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().a("LcStillAlive:" + app.incrementAliveCount())
+                        .b(app.getInstallId2()).c(app.getInstallMonth()).setValue(app.getInstallDate2()).build());
                 Log.d(GAAliveService.class.getName(), "Posted to GA");
                 app.getPrefs().edit().putLong("gaAliveLastSent", timeNow).commit();
                 lastSent = timeNow;

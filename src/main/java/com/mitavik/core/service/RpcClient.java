@@ -65,7 +65,7 @@ public class RpcClient {
     public RpcClient(MitavikApplication app) {
         this.app = app;
 
-        String dbUrl = app.createHelper().getServiceUrl();
+        String dbUrl = app.createHelper().getApiUrl();
         this.url = TextUtils.isEmpty(dbUrl) ? "https://webapi.glassservice.example/typo3conf/ext/cf_branchlocator/pi1/api_iphone.php" : dbUrl;
     }
 
@@ -268,14 +268,14 @@ public class RpcClient {
             request.addParam("method name", buildMethodName("booking"));
             request.addParam("forename", emptyIfNull(input.customerFirstName));
             request.addParam("name", emptyIfNull(input.customerLastName));
-            request.addParam("mobile number", emptyIfNull(input.customerEmail));
-            request.addParam("branch", emptyIfNull(input.extraNotes));
+            request.addParam("mobile number", emptyIfNull(input.customerPhone));
+            request.addParam("branch", emptyIfNull(input.branchId));
             request.addParam("location", emptyIfNull(input.getDescription()));
-            request.addParam("email", emptyIfNull(input.customerPhone));
+            request.addParam("email", emptyIfNull(input.customerEmail));
 
-            request.addParam("email", emptyIfNull(input.customerPhone));
+            request.addParam("email", emptyIfNull(input.customerEmail));
             request.addParam("registration", emptyIfNull(input.customerPostcode));
-            request.addParam("account", emptyIfNull(input.vehicleMake));
+            request.addParam("account", emptyIfNull(input.accountName));
             request.addParam("time", emptyIfNull(input.notes));
             request.addParam("date", emptyIfNull(new SimpleDateFormat("yyyy-MM-dd").format(input.timestamp.getTime())));
             request.addParam("insurance", emptyIfNull(input.getCoverType()));

@@ -1,0 +1,133 @@
+package com.mitavik.core;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+
+import com.mitavik.core.database.LocalisedValue;
+import com.mitavik.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as a person would: screens are started from the intents the app itself starts,
+ * and the main looper is idled while the app's background work answers.
+ */
+public final class Screens {
+
+    /** The app as on a phone in Spain, with Play services, its API setting on the server stand-in. */
+    public static MitavikApplication app() throws Exception {
+        StubServer.start();
+        MitavikApplication app = (MitavikApplication) RuntimeEnvironment.getApplication();
+        setSetting("kAPI_METHOD_CALL_URL", "http://127.0.0.1/api");
+        setNetworkOperator("21407");
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        playServices.applicationInfo = new ApplicationInfo();
+        playServices.applicationInfo.packageName = playServices.packageName;
+        playServices.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+        return app;
+    }
+
+    /** Writes a setting row, as a content update would. */
+    public static void setSetting(String key, String value) throws Exception {
+        MitavikApplication app = (MitavikApplication) RuntimeEnvironment.getApplication();
+        LocalisedValue row = app.getDatabaseHelper().getLocalisedValueDao().findByCountryAndKey("ES", key);
+        if (row == null) {
+            app.getDatabaseHelper().getLocalisedValueDao().create(new LocalisedValue("ES", null, key, value));
+        } else {
+            row.setValue(value);
+            app.getDatabaseHelper().getLocalisedValueDao().update(row);
+        }
+    }
+
+    /** "21407" is a Spanish network; any other country's code makes the phone roam. */
+    public static void setNetworkOperator(String operator) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setNetworkOperator(operator);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the launcher screen and lets its checks finish. */
+    public static SplashScreen launch() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+        return splash;
+    }
+
+    /** The screen that the given one opens next, started from the intent the app sent. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        return (T) open(intent);
+    }
+
+    public static Activity open(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        try {
+            return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Clicks a view and lets what it starts answer. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the screen's visible views, one a line. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
