@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 
 import com.mitavik.core.database.LocalisedValue;
+import com.mitavik.core.database.LocalisedValueDao;
 import com.mitavik.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -48,13 +50,18 @@ public final class Screens {
 
     /** Writes a setting row, as a content update would. */
     public static void setSetting(String key, String value) throws Exception {
-        MitavikApplication app = (MitavikApplication) RuntimeEnvironment.getApplication();
-        LocalisedValue row = app.getDatabaseHelper().getLocalisedValueDao().findByCountryAndKey("ES", key);
+        setValue(key, null, value);
+    }
+
+    /** Writes a text in a language, or a setting with no language, as a content update would. */
+    public static void setValue(String key, String language, String value) throws Exception {
+        LocalisedValueDao dao = ((MitavikApplication) RuntimeEnvironment.getApplication()).getDatabaseHelper().getLocalisedValueDao();
+        LocalisedValue row = language == null ? dao.findByCountryAndKey("ES", key) : dao.findByCountryKeyAndLanguage("ES", language, key);
         if (row == null) {
-            app.getDatabaseHelper().getLocalisedValueDao().create(new LocalisedValue("ES", null, key, value));
+            dao.create(new LocalisedValue("ES", language, key, value));
         } else {
             row.setValue(value);
-            app.getDatabaseHelper().getLocalisedValueDao().update(row);
+            dao.update(row);
         }
     }
 
@@ -74,6 +81,16 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a button of the dialog on show. */
+    public static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 
     /** Opens the launcher screen and lets its checks finish. */
