@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import android.os.Process;
 import android.view.View;
 
+import com.mitavik.core.damage.NetworkErrorCallUs;
 import com.mitavik.es.R;
+import com.mitavik.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,11 @@ public class MainMenuTest {
         Screens.app();
     }
 
+    @After
+    public void restartServer() throws Exception {
+        StubServer.start();
+    }
+
     @Test
     public void buildingGlassHiddenWithoutItsTextAndLanguageButtonShownWithTwoLanguages() throws Exception {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
@@ -32,6 +40,16 @@ public class MainMenuTest {
         menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         assertEquals(View.GONE, menu.findViewById(R.id.btnBuildingGlass).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.btnSettings).getVisibility());
+    }
+
+    @Test
+    public void failedConnectionCheckOpensNetworkErrorInsteadOfTheNextScreen() {
+        MainMenu menu = Screens.mainMenu();
+        StubServer.stop();
+        Screens.click(menu, R.id.btnAssessMyDamage);
+        NetworkErrorCallUs error = Screens.next(menu);
+        assertEquals("Sin conexión", Screens.text(error, R.id.title));
+        assertEquals(View.GONE, error.findViewById(R.id.travelling_view).getVisibility());
     }
 
     @Test

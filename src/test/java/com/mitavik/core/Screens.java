@@ -36,6 +36,7 @@ public final class Screens {
     /** The app as on a phone in Spain, with Play services, its API setting on the server stand-in. */
     public static MitavikApplication app() throws Exception {
         StubServer.start();
+        GeocoderResults.ADDRESSES.clear();
         MitavikApplication app = (MitavikApplication) RuntimeEnvironment.getApplication();
         setSetting("kAPI_METHOD_CALL_URL", "http://127.0.0.1/api");
         setNetworkOperator("21407");
@@ -98,6 +99,16 @@ public final class Screens {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
         return splash;
+    }
+
+    /** Opens the launcher screen, as a person taps the app, and goes on to the main menu. */
+    public static MainMenu mainMenu() {
+        return next(launch());
+    }
+
+    /** Types into a text field. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The screen that the given one opens next, started from the intent the app sent. */

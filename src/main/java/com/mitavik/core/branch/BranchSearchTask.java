@@ -142,7 +142,7 @@ public class BranchSearchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return searchInBackground((SearchModel[]) args);
+        return searchInBackground((SearchModel) args[0]);
     }
 
     /**

@@ -76,7 +76,7 @@ public class LocationSearchTask extends BranchSearchTask {
     protected Object doInBackground(Object[] args) {
         // Overridden so the subclass search runs; the cast expects the task to be started with
         // SearchModel arguments.
-        return searchInBackground((SearchModel[]) args);
+        return searchInBackground((SearchModel) args[0]);
     }
 
 }
