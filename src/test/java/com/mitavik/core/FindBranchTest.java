@@ -16,26 +16,12 @@ import com.mitavik.core.damage.NetworkErrorCallUs;
 import com.mitavik.es.R;
 import com.mitavik.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class FindBranchTest {
-    private MitavikApplication app;
+public class FindBranchTest extends ScreenTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = Screens.app();
-    }
 
-    @After
-    public void restartServer() throws Exception {
-        StubServer.start();
-    }
 
     private FindBranch findBranch() {
         MainMenu menu = Screens.mainMenu();

@@ -13,21 +13,12 @@ import com.mitavik.core.branch.BranchList;
 import com.mitavik.es.R;
 import com.mitavik.server.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class InternationalAssistanceTest {
-    private MitavikApplication app;
+public class InternationalAssistanceTest extends ScreenTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = Screens.app();
-    }
 
     @Test
     public void localBranchesAbroadAreFoundBySecureSearch() throws Exception {

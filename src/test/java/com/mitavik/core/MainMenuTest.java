@@ -9,26 +9,13 @@ import com.mitavik.core.damage.NetworkErrorCallUs;
 import com.mitavik.es.R;
 import com.mitavik.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainMenuTest {
+public class MainMenuTest extends ScreenTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Screens.app();
-    }
 
-    @After
-    public void restartServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void buildingGlassHiddenWithoutItsTextAndLanguageButtonShownWithTwoLanguages() throws Exception {

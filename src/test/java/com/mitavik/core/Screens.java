@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -104,6 +105,14 @@ public final class Screens {
     /** Opens the launcher screen, as a person taps the app, and goes on to the main menu. */
     public static MainMenu mainMenu() {
         return next(launch());
+    }
+
+    /** Taps the row at the position of a list. */
+    public static void pick(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        idle();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idle();
     }
 
     /** Types into a text field. */

@@ -10,26 +10,12 @@ import com.mitavik.core.database.LocalisedValueDao;
 import com.mitavik.es.R;
 import com.mitavik.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private MitavikApplication app;
+public class StartTest extends ScreenTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = Screens.app();
-    }
 
-    @After
-    public void restartServer() throws Exception {
-        StubServer.start();
-    }
 
     private void setAppVersion(String version) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;

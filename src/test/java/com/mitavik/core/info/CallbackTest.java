@@ -4,23 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.mitavik.core.MainMenu;
+import com.mitavik.core.ScreenTest;
 import com.mitavik.core.Screens;
 import com.mitavik.es.R;
 import com.mitavik.server.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class CallbackTest {
+public class CallbackTest extends ScreenTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Screens.app();
-    }
 
     @Test
     public void shortNumberIsRefusedAndAValidOneIsConfirmed() throws Exception {
