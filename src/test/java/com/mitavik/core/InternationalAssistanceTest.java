@@ -47,5 +47,7 @@ public class InternationalAssistanceTest extends ScreenTest {
         assertEquals("Mitavik Lisboa, PT", Screens.text(details, R.id.txtBranchName));
         assertEquals("Llamar a asistencia internacional", Screens.text(details, R.id.callInternationalAssistance));
         assertNull(details.findViewById(R.id.branch_details_book_appointment));
+        Screens.click(details, R.id.callInternationalAssistance);
+        assertEquals("tel:+34911000111", shadowOf(details).getNextStartedActivity().getDataString());
     }
 }
