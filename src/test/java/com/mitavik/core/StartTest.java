@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.pm.PackageManager;
 
 import com.mitavik.core.database.LocalisedValueDao;
 import com.mitavik.es.R;

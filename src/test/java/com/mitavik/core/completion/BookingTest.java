@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.mitavik.core.GeocoderResults;
 import com.mitavik.core.MainMenu;
-import com.mitavik.core.MitavikApplication;
 import com.mitavik.core.ScreenTest;
 import com.mitavik.core.Screens;
 import com.mitavik.core.branch.BranchDetails;
