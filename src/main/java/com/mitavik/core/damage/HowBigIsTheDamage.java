@@ -155,7 +155,7 @@ public class HowBigIsTheDamage extends MitavikNavigationActivity implements Adap
 			getQuestionnaire().damageSize = 3;
 
 			trackEvent("Damage Size", "NotSureButtonPress", "Not Sure");
-			// Not sure gives workType 2 only when teamType is 0. Any other teamType gives -1.
+			// Not sure gives repairType 2 only when teamType is 0. Any other teamType gives -1.
 			if(getQuestionnaire().teamType != 0)
 			{
 				getQuestionnaire().repairType = -1;

@@ -109,7 +109,7 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 		// Setup insurance list
 		LocalisedSettings settings = getMitavikApplication().createHelper();
 		this.insuranceOptions = new ArrayList<ListItemWithIcon>();
-		// The ids must stay equal to the insuranceType codes that openNextScreen uses to pick the
+		// The ids must stay equal to the coverType codes that openNextScreen uses to pick the
 		// next screen.
 		this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P03L02"), 0, null));
 		this.insuranceOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P03L03"), 1, null));
@@ -200,7 +200,7 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 			getQuestionnaire().coverType = 5;
 		}
 		
-		// Any other id leaves an earlier insuranceType in place, and that earlier value still
+		// Any other id leaves an earlier coverType in place, and that earlier value still
 		// picks the next screen.
 		openNextScreen(getQuestionnaire().coverType);
 	}

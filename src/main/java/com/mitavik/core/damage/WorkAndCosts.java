@@ -38,7 +38,7 @@ public class WorkAndCosts extends MitavikNavigationActivity {
     private LinearLayout okToDriveSection;
 
     /**
-     * Maps insuranceChoice 0 to 5 onto codes "1" to "5"; choices 3 and 4 share "4", and anything
+     * Maps coverType 0 to 5 onto codes "1" to "5"; choices 3 and 4 share "4", and anything
      * else logs and gives an empty code.
      */
     private String getInsuranceCode(final DamageQuestionnaire questionnaire) {
@@ -102,7 +102,7 @@ public class WorkAndCosts extends MitavikNavigationActivity {
     }
 
     /**
-     * Maps damageChoice 0 to 3 onto "1" to "4"; any other value logs and gives an empty code.
+     * Maps damageSize 0 to 3 onto "1" to "4"; any other value logs and gives an empty code.
      */
     private String getDamageCode(final DamageQuestionnaire questionnaire) {
         String damageCode;
