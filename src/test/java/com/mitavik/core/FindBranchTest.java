@@ -23,9 +23,7 @@ public class FindBranchTest extends ScreenTest {
 
 
     private FindBranch findBranch() {
-        MainMenu menu = Screens.mainMenu();
-        Screens.click(menu, R.id.btnFindALocation);
-        return Screens.next(menu);
+        return Screens.fromMainMenu(R.id.btnFindALocation);
     }
 
     private BranchList search(Activity screen, String text) {

@@ -51,9 +51,7 @@ public class LanguageAndMenuTest extends ScreenTest {
 
     @Test
     public void optionsMenuLeadsHomeContactAboutAndLanguage() {
-        MainMenu home = Screens.mainMenu();
-        Screens.click(home, R.id.btnAssessMyDamage);
-        WhichWindow screen = Screens.next(home);
+        WhichWindow screen = Screens.fromMainMenu(R.id.btnAssessMyDamage);
         RoboMenu menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         screen.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -75,9 +73,7 @@ public class LanguageAndMenuTest extends ScreenTest {
 
     @Test
     public void roamingShowsTheChargesTextAndTheRoamingNumber() {
-        MainMenu home = Screens.mainMenu();
-        Screens.click(home, R.id.btnAssessMyDamage);
-        WhichWindow window = Screens.next(home);
+        WhichWindow window = Screens.fromMainMenu(R.id.btnAssessMyDamage);
         Screens.setNetworkOperator("20801");
         Screens.pick(window, R.id.damage_list_windowtype, 1);
         UrgentAppointment urgent = Screens.next(window);

@@ -107,6 +107,13 @@ public final class Screens {
         return next(launch());
     }
 
+    /** From the launcher to the main menu, then to the screen that the given button opens. */
+    public static <T extends Activity> T fromMainMenu(int buttonId) {
+        MainMenu menu = mainMenu();
+        click(menu, buttonId);
+        return next(menu);
+    }
+
     /** Taps the row at the position of a list. */
     public static void pick(Activity activity, int listId, int position) {
         ListView list = activity.findViewById(listId);

@@ -15,7 +15,6 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.mitavik.core.GeocoderResults;
-import com.mitavik.core.MainMenu;
 import com.mitavik.core.ScreenTest;
 import com.mitavik.core.Screens;
 import com.mitavik.core.completion.YourDetails;
@@ -31,9 +30,7 @@ import peltalio.commoncode.geo.poi.PoiOverlay;
 public class BranchScreensTest extends ScreenTest {
 
     private BranchList searchMadrid() {
-        MainMenu menu = Screens.mainMenu();
-        Screens.click(menu, R.id.btnFindALocation);
-        FindBranch find = Screens.next(menu);
+        FindBranch find = Screens.fromMainMenu(R.id.btnFindALocation);
         Screens.type(find, R.id.branch_find_enter_text, "Madrid");
         Screens.click(find, R.id.branch_find_button);
         return Screens.next(find);
@@ -106,9 +103,7 @@ public class BranchScreensTest extends ScreenTest {
 
     @Test
     public void oopsCallButtonDialsTheContactNumber() {
-        MainMenu menu = Screens.mainMenu();
-        Screens.click(menu, R.id.btnFindALocation);
-        FindBranch find = Screens.next(menu);
+        FindBranch find = Screens.fromMainMenu(R.id.btnFindALocation);
         Screens.type(find, R.id.branch_find_enter_text, "Narnia");
         Screens.click(find, R.id.branch_find_button);
         Oops oops = Screens.next(find);

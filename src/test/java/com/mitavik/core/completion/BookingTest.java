@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mitavik.core.GeocoderResults;
-import com.mitavik.core.MainMenu;
 import com.mitavik.core.ScreenTest;
 import com.mitavik.core.Screens;
 import com.mitavik.core.branch.BranchDetails;
@@ -42,9 +41,7 @@ public class BookingTest extends ScreenTest {
 
 
     private WhereWouldYouLikeTheWork whereWouldYouLikeTheWork() {
-        MainMenu menu = Screens.mainMenu();
-        Screens.click(menu, R.id.btnScheduleAppointment);
-        HowDoesItWork how = Screens.next(menu);
+        HowDoesItWork how = Screens.fromMainMenu(R.id.btnScheduleAppointment);
         Screens.click(how, R.id.btnContinue);
         return Screens.next(how);
     }
@@ -56,6 +53,13 @@ public class BookingTest extends ScreenTest {
         Screens.type(details, R.id.edtEmail, "lucia@correo.example");
         Screens.click(details, R.id.btnContinue);
         return Screens.next(details);
+    }
+
+    /** Confirms the booking; what the server stand-in received once the reference shows. */
+    private static Map<String, String> confirm(ConfirmDetails confirm) throws Exception {
+        Screens.click(confirm, R.id.btnConfirm);
+        Screens.waitFor(() -> !Screens.text(confirm, R.id.txtReference).isEmpty());
+        return StubServer.start().bookings().get(StubServer.start().bookings().size() - 1);
     }
 
     private static String alert() {
@@ -79,10 +83,7 @@ public class BookingTest extends ScreenTest {
         String date = new SimpleDateFormat("dd/MM/yyyy").format(confirm.getQuestionnaire().timestamp);
         assertEquals("Sus datos:\nLucía García\n600123456\nlucia@correo.example\nMitavik Madrid Centro", Screens.text(confirm, R.id.txtSummary));
         assertEquals("Primera fecha disponible: " + date, Screens.text(confirm, R.id.txtAppointmentDate));
-        Screens.click(confirm, R.id.btnConfirm);
-        Screens.waitFor(() -> !Screens.text(confirm, R.id.txtReference).isEmpty());
-
-        Map<String, String> booking = StubServer.start().bookings().get(StubServer.start().bookings().size() - 1);
+        Map<String, String> booking = confirm(confirm);
         assertEquals("101", booking.get("branch"));
         assertEquals("600123456", booking.get("mobilenum"));
         assertEquals("lucia@correo.example", booking.get("email"));
@@ -101,10 +102,7 @@ public class BookingTest extends ScreenTest {
         assertEquals("Podemos hacer el trabajo en 28004", alert());
         Screens.press(AlertDialog.BUTTON_POSITIVE);
         ConfirmDetails confirm = giveDetails(Screens.next(postcode));
-        Screens.click(confirm, R.id.btnConfirm);
-        Screens.waitFor(() -> !Screens.text(confirm, R.id.txtReference).isEmpty());
-
-        Map<String, String> booking = StubServer.start().bookings().get(StubServer.start().bookings().size() - 1);
+        Map<String, String> booking = confirm(confirm);
         assertEquals("28004", booking.get("registration"));
         assertEquals("", booking.get("branch"));
         assertEquals("Lucía", booking.get("forename"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
-import com.mitavik.core.MainMenu;
 import com.mitavik.core.ScreenTest;
 import com.mitavik.core.Screens;
 import com.mitavik.core.location.WhereWouldYouLikeTheWork;
@@ -18,9 +17,7 @@ public class AssessDamageTest extends ScreenTest {
 
 
     private WhichWindow whichWindow() {
-        MainMenu menu = Screens.mainMenu();
-        Screens.click(menu, R.id.btnAssessMyDamage);
-        return Screens.next(menu);
+        return Screens.fromMainMenu(R.id.btnAssessMyDamage);
     }
 
     private static int rows(android.app.Activity screen, int listId) {

@@ -3,7 +3,6 @@ package com.mitavik.core.info;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.mitavik.core.MainMenu;
 import com.mitavik.core.ScreenTest;
 import com.mitavik.core.Screens;
 import com.mitavik.es.R;
@@ -17,9 +16,7 @@ public class CallbackTest extends ScreenTest {
 
     @Test
     public void shortNumberIsRefusedAndAValidOneIsConfirmed() throws Exception {
-        MainMenu menu = Screens.mainMenu();
-        Screens.click(menu, R.id.btnContactUs);
-        ContactUs contact = Screens.next(menu);
+        ContactUs contact = Screens.fromMainMenu(R.id.btnContactUs);
         Screens.click(contact, R.id.call_me_now_button);
         RequestCallback request = Screens.next(contact);
         int calls = StubServer.start().calls().size();

@@ -21,16 +21,12 @@ import org.junit.Test;
 public class InfoScreensTest extends ScreenTest {
 
     private ContactUs contactUs() {
-        MainMenu menu = Screens.mainMenu();
-        Screens.click(menu, R.id.btnContactUs);
-        return Screens.next(menu);
+        return Screens.fromMainMenu(R.id.btnContactUs);
     }
 
     @Test
     public void aboutUsNumbersItsPointsAndLinksToTheAboutPage() {
-        MainMenu menu = Screens.mainMenu();
-        Screens.click(menu, R.id.btnAboutUs);
-        AboutUs about = Screens.next(menu);
+        AboutUs about = Screens.fromMainMenu(R.id.btnAboutUs);
         assertEquals("2. Vamos a su casa o a su trabajo.", Screens.text(about, R.id.pointTwo));
         assertEquals(View.GONE, about.findViewById(R.id.pointThree).getVisibility());
         assertEquals("3. Cristales de calidad original.", Screens.text(about, R.id.pointFour));
@@ -97,9 +93,7 @@ public class InfoScreensTest extends ScreenTest {
 
     @Test
     public void buildingGlassShowsItsLinkAndPhone() {
-        MainMenu menu = Screens.mainMenu();
-        Screens.click(menu, R.id.btnBuildingGlass);
-        BuildingGlass glass = Screens.next(menu);
+        BuildingGlass glass = Screens.fromMainMenu(R.id.btnBuildingGlass);
         TextView phone = glass.findViewById(R.id.building_glass_phone);
         assertEquals("Llámenos: 900 100 200", phone.getText().toString());
         assertEquals("tel:900100200", ((Spanned) phone.getText()).getSpans(0, phone.length(), URLSpan.class)[0].getURL());
