@@ -196,7 +196,7 @@ INSERT INTO texts VALUES
 ('P24L03', 'Le llamaremos al', 'We will call you on'),
 ('P24L04', 'en breve.', 'shortly.'),
 ('P24B02', 'Inicio', 'Home'),
-('P25L02', 'Los servicios de ubicación no están disponibles en este teléfono.', 'Location services are not available on this phone.'),
+('P25L02', 'Este servicio no está disponible en este momento.', 'This service is not available right now.'),
 ('P27L01', 'Coche de renting', 'Lease car'),
 ('P27L02', 'Díganos la empresa de renting.', 'Tell us the lease company.'),
 ('P27L03', 'Omitir', 'Skip'),

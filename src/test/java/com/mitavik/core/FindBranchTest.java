@@ -103,7 +103,7 @@ public class FindBranchTest extends ScreenTest {
         shadowOf(app.getPackageManager()).removePackage("com.google.android.gms");
         FindBranch find = findBranch();
         Screens.click(find, R.id.branch_find_use_location_button);
-        assertEquals("Los servicios de ubicación no están disponibles en este teléfono.",
+        assertEquals("Este servicio no está disponible en este momento.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
