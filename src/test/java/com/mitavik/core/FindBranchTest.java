@@ -16,7 +16,6 @@ import com.mitavik.es.R;
 import com.mitavik.server.StubServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FindBranchTest extends ScreenTest {
 
@@ -92,7 +91,7 @@ public class FindBranchTest extends ScreenTest {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         FindBranch find = findBranch();
         Screens.click(find, R.id.branch_find_use_location_button);
-        assertEquals("El GPS está desactivado. ¿Quiere activarlo?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("El GPS está desactivado. ¿Quiere activarlo?", Screens.alert());
 
         Screens.press(android.app.AlertDialog.BUTTON_POSITIVE);
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(find).getNextStartedActivity().getAction());
@@ -104,6 +103,6 @@ public class FindBranchTest extends ScreenTest {
         FindBranch find = findBranch();
         Screens.click(find, R.id.branch_find_use_location_button);
         assertEquals("Este servicio no está disponible en este momento.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                Screens.alert());
     }
 }

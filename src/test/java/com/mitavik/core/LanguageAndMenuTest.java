@@ -15,7 +15,6 @@ import com.mitavik.es.R;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LanguageAndMenuTest extends ScreenTest {
 
@@ -23,7 +22,7 @@ public class LanguageAndMenuTest extends ScreenTest {
         Screens.click(menu, R.id.btnSettings);
         LanguageChooser chooser = Screens.next(menu);
         Screens.pick(chooser, R.id.list_settings, 1);
-        assertEquals("Do you want to use the app in English?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Do you want to use the app in English?", Screens.alert());
         return chooser;
     }
 

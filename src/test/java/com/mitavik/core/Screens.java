@@ -89,6 +89,11 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The message of the dialog on show. */
+    public static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     /** Presses a button of the dialog on show. */
     public static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();

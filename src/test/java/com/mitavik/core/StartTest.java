@@ -10,7 +10,6 @@ import com.mitavik.es.R;
 import com.mitavik.server.StubServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends ScreenTest {
 
@@ -44,8 +43,7 @@ public class StartTest extends ScreenTest {
     public void optionalUpdateOffersTheStoreAndCancelGoesOn() {
         setAppVersion("0.95");
         SplashScreen splash = Screens.launch();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("There is an update available, install now?", shadowOf(dialog).getMessage().toString());
+        assertEquals("There is an update available, install now?", Screens.alert());
 
         Screens.press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(Screens.next(splash) instanceof MainMenu);
@@ -55,8 +53,7 @@ public class StartTest extends ScreenTest {
     public void mandatoryUpdateCancelCloses() {
         setAppVersion("0.8");
         SplashScreen splash = Screens.launch();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("There is a mandatory update available, install now?", shadowOf(dialog).getMessage().toString());
+        assertEquals("There is a mandatory update available, install now?", Screens.alert());
 
         Screens.press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
@@ -67,8 +64,7 @@ public class StartTest extends ScreenTest {
     public void endOfLifeShowsItsDialog() throws Exception {
         Screens.setSetting("EoL_Activated", "1");
         SplashScreen splash = Screens.launch();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Esta versión de la aplicación ya no tiene soporte.", shadowOf(dialog).getMessage().toString());
+        assertEquals("Esta versión de la aplicación ya no tiene soporte.", Screens.alert());
 
         Screens.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("https://www.mitavik.example/app", shadowOf(splash).getNextStartedActivity().getDataString());

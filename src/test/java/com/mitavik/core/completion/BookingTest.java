@@ -62,10 +62,6 @@ public class BookingTest extends ScreenTest {
         return StubServer.start().bookings().get(StubServer.start().bookings().size() - 1);
     }
 
-    private static String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void bookingAtABranchGetsAReference() throws Exception {
         WhereWouldYouLikeTheWork where = whereWouldYouLikeTheWork();
@@ -99,7 +95,7 @@ public class BookingTest extends ScreenTest {
         WhereShouldWeGo postcode = Screens.next(where);
         Screens.type(postcode, R.id.edtEnterPostcode, "28004");
         Screens.click(postcode, R.id.lookupPostcode);
-        assertEquals("Podemos hacer el trabajo en 28004", alert());
+        assertEquals("Podemos hacer el trabajo en 28004", Screens.alert());
         Screens.press(AlertDialog.BUTTON_POSITIVE);
         ConfirmDetails confirm = giveDetails(Screens.next(postcode));
         Map<String, String> booking = confirm(confirm);
@@ -137,13 +133,13 @@ public class BookingTest extends ScreenTest {
         ConfirmDetails confirm = Robolectric.buildActivity(ConfirmDetails.class, intent).setup().get();
         Screens.click(confirm, R.id.btnConfirm);
         Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Missing booking details: forename, name, mobilenum, email, branch", alert());
+        assertEquals("Missing booking details: forename, name, mobilenum, email, branch", Screens.alert());
 
         StubServer.stop();
         ShadowAlertDialog.reset();
         Screens.click(confirm, R.id.btnConfirm);
         Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("No hemos podido conectar. Inténtelo más tarde.", alert());
+        assertEquals("No hemos podido conectar. Inténtelo más tarde.", Screens.alert());
     }
 
     @Test
@@ -155,7 +151,7 @@ public class BookingTest extends ScreenTest {
         for (String[] refusal : refusals) {
             Screens.type(postcode, R.id.edtEnterPostcode, refusal[0]);
             Screens.click(postcode, R.id.lookupPostcode);
-            assertEquals(refusal[1], alert());
+            assertEquals(refusal[1], Screens.alert());
         }
 
         YourDetails details = Robolectric.buildActivity(YourDetails.class).setup().get();
@@ -163,7 +159,7 @@ public class BookingTest extends ScreenTest {
         Screens.type(details, R.id.edtLastName, "García");
         Screens.type(details, R.id.edtMobile, "600123456");
         Screens.click(details, R.id.btnContinue);
-        assertEquals("Rellene todos sus datos.", alert());
+        assertEquals("Rellene todos sus datos.", Screens.alert());
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
