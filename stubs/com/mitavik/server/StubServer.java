@@ -35,7 +35,6 @@ import java.util.Properties;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class StubServer {
-    private static final String[] DAYS = {"1", "2", "3", "4", "5", "6", "7"};
     private static final String[] BOOKING_FIELDS = {"forename", "name", "mobilenum", "email", "date"};
     private static StubServer running;
 
@@ -252,16 +251,17 @@ public class StubServer {
                 branch.put("distance", String.format(Locale.US, "%.1f km", distances.get(b)));
             }
             Map<String, Object> hours = new LinkedHashMap<String, Object>();
-            for (int d = 0; d < DAYS.length; d++) {
-                String day = 10 + d < b.length ? b[10 + d] : "";
+            // days 1 to 7 stand in columns 10 to 16
+            for (int d = 1; d <= 7; d++) {
+                String day = 9 + d < b.length ? b[9 + d] : "";
                 if (!day.isEmpty()) {
                     // from-to, or from-break_from/break_to-to
                     String[] parts = day.split("[-/]");
-                    hours.put(DAYS[d] + "_from", parts[0]);
-                    hours.put(DAYS[d] + "_to", parts[parts.length - 1]);
+                    hours.put(d + "_from", parts[0]);
+                    hours.put(d + "_to", parts[parts.length - 1]);
                     if (parts.length == 4) {
-                        hours.put(DAYS[d] + "_break_from", parts[1]);
-                        hours.put(DAYS[d] + "_break_to", parts[2]);
+                        hours.put(d + "_break_from", parts[1]);
+                        hours.put(d + "_break_to", parts[2]);
                     }
                 }
             }
