@@ -18,7 +18,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         this.defaultMarker = defaultMarker;
     }
 
-    protected abstract OverlayItem createItem(int index);
+    protected abstract Item createItem(int index);
 
     public abstract int size();
 

@@ -67,7 +67,8 @@ public class ImageLoader {
     Handler mHandler = new Handler() {
       @Override
       public void handleMessage(Message msg) {
-        if(msg.what == 0) {
+        // A view that was bound to another image meanwhile keeps that one.
+        if(msg.what == 0 && imageView.getTag() == ImageLoader.this) {
           showBitmap((File)msg.obj);
         }
       }
@@ -88,39 +89,56 @@ public class ImageLoader {
   }
 
   /**
-   * Returns null on any HTTP or IO failure; a partly written file may then stay in the cache and
-   * be shown by the next load().
+   * Returns null on an error status or any HTTP or IO failure. The image is written to a file of
+   * its own and moved to the cache name only when complete, so no partly written or error file is
+   * ever cached, and two downloads of the same image never write one file.
    */
   private File download(File file) {
+    HttpClient httpclient = new DefaultHttpClient();
+    File part = null;
     try {
-      HttpClient httpclient = new DefaultHttpClient();
       HttpGet httpget = new HttpGet(uri);
       HttpResponse httpResponse = httpclient.execute(httpget);
+      if(httpResponse.getStatusLine().getStatusCode() != 200) {
+        return null;
+      }
       HttpEntity entity = httpResponse.getEntity();
       InputStream stream = entity.getContent();
 
+      part = File.createTempFile(file.getName(), ".part", file.getParentFile());
       BufferedInputStream bStream = new BufferedInputStream(stream);
-      BufferedOutputStream boStream = new BufferedOutputStream(new FileOutputStream(file));
+      BufferedOutputStream boStream = new BufferedOutputStream(new FileOutputStream(part));
 
-      for(int i = bStream.read(); i != - 1; i = bStream.read()) {
-        boStream.write(i);
+      try {
+        for(int i = bStream.read(); i != - 1; i = bStream.read()) {
+          boStream.write(i);
+        }
+
+        boStream.flush();
+      } finally {
+        boStream.close();
+        bStream.close();
       }
 
-      boStream.flush();
-      boStream.close();
-      bStream.close();
-
+      part.renameTo(file);
       return file;
     } catch(ClientProtocolException e) {
       e.printStackTrace();
     } catch(IOException e) {
       e.printStackTrace();
+    } finally {
+      if(part != null) {
+        part.delete();
+      }
+      httpclient.getConnectionManager().shutdown();
     }
 
     return null;
   }
 
   public void load() {
+    // Marks the view as this loader's, so a download for its earlier image no longer shows.
+    imageView.setTag(this);
     if(uri != null) {
       // The cache file's existence alone decides between showing and downloading; its contents are
       // not checked.

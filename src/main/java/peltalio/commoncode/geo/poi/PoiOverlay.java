@@ -10,7 +10,6 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
-import com.google.android.maps.OverlayItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,7 +222,7 @@ public class PoiOverlay extends ItemizedOverlay<PoiItem> {
 	}
 
 	@Override
-	protected OverlayItem createItem(int index) {
+	protected PoiItem createItem(int index) {
 		return itemAt(index);
 	}
 

@@ -32,6 +32,8 @@ public abstract class BaseListAdapter<LI extends ListItem> extends BaseAdapter {
 
   protected void bindIcon(View view, int imageViewId, ListIcon icon) {
     ImageView imageView = (ImageView)view.findViewById(imageViewId);
+    // A recycled view no longer shows a download started for its earlier item.
+    imageView.setTag(null);
     if(icon == null) {
       imageView.setVisibility(View.GONE);
     } else {
