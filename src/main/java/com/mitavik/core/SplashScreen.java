@@ -33,7 +33,8 @@ public class SplashScreen extends MitavikActivity {
 
     /**
      * Static handlers are replaced on each onCreate; each one sets its flag and then calls
-     * onChecksFinished.
+     * onChecksFinished. A reply that reaches a replaced handler belongs to a destroyed screen and
+     * is dropped.
      */
     private static Handler updateCheckHandler;
     private static Handler configCheckHandler;
@@ -107,11 +108,17 @@ public class SplashScreen extends MitavikActivity {
                 });
                 builder.show();
             } else {
-                // An optional update can be dismissed by tapping outside, and Cancel goes straight
-                // to the main menu.
+                // An optional update can be dismissed by back or by tapping outside, and that, like
+                // Cancel, goes straight to the main menu.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("There is an update available, install now?");
                 builder.setCancelable(true);
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        SplashScreen.this.openMainMenu();
+                    }
+                });
                 builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -199,6 +206,9 @@ public class SplashScreen extends MitavikActivity {
 
             @Override
             public void handleMessage(Message msg) {
+                if (this != updateCheckHandler) {
+                    return;
+                }
                 // UpdateRequired sets both flags, so the update branch in onChecksFinished takes
                 // the mandatory path.
                 if (msg.what == UpdateStatus.UpdateRequired.ordinal()) {
@@ -235,6 +245,9 @@ public class SplashScreen extends MitavikActivity {
         	
 	    	@Override
 	    	public void handleMessage(Message msg){
+	    		if (this != configCheckHandler) {
+	    			return;
+	    		}
 	    		// Code 0 means loaded and 2 means failed; any code still marks the config check as
 	    		// done.
 	    		if(msg.what == 0){

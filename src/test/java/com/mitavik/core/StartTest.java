@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 
 import com.mitavik.core.database.LocalisedValueDao;
+import com.mitavik.core.service.AppUpdatesParser;
 import com.mitavik.es.R;
 import com.mitavik.server.StubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends ScreenTest {
 
@@ -40,12 +42,32 @@ public class StartTest extends ScreenTest {
     }
 
     @Test
+    public void contentUpdateKeepsOneDefaultBesideTheTexts() throws Exception {
+        String update = "{\"ContentVersion\": \"3\", \"Records\": [{\"Country\": \"ES\", \"Language\": null, \"Key\": \"P01L02\", \"Value\": \"%s\"}]}";
+        assertTrue(new AppUpdatesParser(app).parse(String.format(update, "Cristales")));
+        assertTrue(new AppUpdatesParser(app).parse(String.format(update, "Lunas")));
+
+        LocalisedValueDao texts = app.getDatabaseHelper().getLocalisedValueDao();
+        assertEquals("Lunas", texts.findByCountryAndKey("ES", "P01L02").getValue());
+        assertEquals(1, texts.queryBuilder().where().eq("Key", "P01L02").and().isNull("Language").countOf());
+    }
+
+    @Test
     public void optionalUpdateOffersTheStoreAndCancelGoesOn() {
         setAppVersion("0.95");
         SplashScreen splash = Screens.launch();
         assertEquals("There is an update available, install now?", Screens.alert());
 
         Screens.press(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(Screens.next(splash) instanceof MainMenu);
+    }
+
+    @Test
+    public void optionalUpdateDismissedByBackGoesOn() {
+        setAppVersion("0.95");
+        SplashScreen splash = Screens.launch();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        Screens.idle();
         assertTrue(Screens.next(splash) instanceof MainMenu);
     }
 

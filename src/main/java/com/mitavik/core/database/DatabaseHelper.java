@@ -58,13 +58,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 		int length;
 		final byte[] buffer = new byte[1024];
-		// The loop stops when read returns 0 or -1 at end of stream.
-		while ((length = databaseStream.read(buffer)) > 0) {
-			databaseStreamWithLocation.write(buffer, 0, length);
-		}
+		try {
+			// The loop stops when read returns 0 or -1 at end of stream.
+			while ((length = databaseStream.read(buffer)) > 0) {
+				databaseStreamWithLocation.write(buffer, 0, length);
+			}
 
-		databaseStreamWithLocation.flush();
-		databaseStreamWithLocation.close();
+			databaseStreamWithLocation.flush();
+		} finally {
+			databaseStreamWithLocation.close();
+		}
 	}
 
 	public boolean databaseExists() {

@@ -32,8 +32,9 @@ public class LocalisedValueDao extends BaseDaoImpl<LocalisedValue, Integer> {
 		where1.and();
 		where1.eq("Key", keyArg);
 
-		// Only the first matching row is fetched. If that row has a language, the method below
-		// returns null even when a language-free row exists.
+		// Only the first matching row is fetched; rows without a language sort first, so the
+		// method below finds the language-free row wherever one exists.
+		qBilder1.orderBy("Language", true);
 		qBilder1.limit(1);
 		countryKeyQuery = qBilder1.prepare();
 

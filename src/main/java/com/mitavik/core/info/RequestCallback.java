@@ -48,8 +48,8 @@ public class RequestCallback extends MitavikProgressActivity implements Callback
             // A new task is built for every submit, because an AsyncTask can only be executed
             // once.
             task = new CallbackRequestTask(getMitavikApplication().getService(), this);
-            // The button stays disabled until a result arrives or the progress is hidden, so a
-            // second tap cannot start a parallel request.
+            // The button stays disabled until a result arrives or the cancelled request ends, so
+            // a second tap cannot start a parallel request.
             requestButton.setEnabled(false);
             showProgress("");
             task.execute(phoneNumber);
@@ -140,6 +140,7 @@ public class RequestCallback extends MitavikProgressActivity implements Callback
     public void onCancelled3()
     {
         hideProgress();
+        requestButton.setEnabled(true);
     }
 
     @Override
@@ -164,7 +165,11 @@ public class RequestCallback extends MitavikProgressActivity implements Callback
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                submitRequest();
+                // A hardware enter key reports both its down and its up; only one press is sent.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                {
+                    submitRequest();
+                }
                 return true;
             }
         });

@@ -59,17 +59,19 @@ public class AppUpdatesParser {
         return false;
     }
 
-    private void updateContentVersion(String value) {
+    private boolean updateContentVersion(String value) {
         try {
             AppSettingDao dao = app.getDatabaseHelper().getAppSettingDao();
             AppSetting asetting = dao.getOrCreateSetting();
             asetting.setValue(value);
             dao.update(asetting);
 
+            return true;
         } catch (SQLException e) {
             Log.d("AppUpdatesParser - updateContentVersion", e.toString());
             e.printStackTrace();
         }
+        return false;
     }
 
 
@@ -106,7 +108,7 @@ public class AppUpdatesParser {
             }
 
             if (!anyErrors && contentVersion != null)
-                updateContentVersion(contentVersion);
+                anyErrors = !updateContentVersion(contentVersion);
 
             return !anyErrors;
 

@@ -117,7 +117,7 @@ public class RpcClient {
 
     private static String basicAuth(String username, String password) {
         String value = username + ":" + password;
-        return "Basic " + new String( Base64.encode(value.getBytes(), 10));
+        return "Basic " + new String( Base64.encode(value.getBytes(), Base64.NO_WRAP));
     }
 
     private void requestBranches(int template, String methodName, int amount, Map<String, String> args, BranchParseHandler parseHandler) {
@@ -168,6 +168,7 @@ public class RpcClient {
             dao = app.getDatabaseHelper().getAppSettingDao();
         } catch (SQLException e) {
             e.printStackTrace();
+            return version;
         }
 
         try {
