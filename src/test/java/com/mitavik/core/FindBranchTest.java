@@ -45,7 +45,8 @@ public class FindBranchTest extends ScreenTest {
         assertEquals("Mitavik Madrid Centro\n", row(madrid, 0));
         assertEquals("Talleres para madrid", Screens.text(madrid, R.id.branch_find_description));
 
-        BranchList province = search(find, "28001");
+        Screens.enter(find, R.id.branch_find_enter_text, "28001");
+        BranchList province = Screens.next(find);
         ListView provinceRows = province.findViewById(R.id.list);
         assertEquals(6, provinceRows.getAdapter().getCount());
         assertEquals("Más talleres\n", row(province, 5));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +131,13 @@ public final class Screens {
     /** Types into a text field. */
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types into a text field and presses the keyboard's action key, which gives no key event. */
+    public static void enter(Activity activity, int id, String text) {
+        type(activity, id, text);
+        ((TextView) activity.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
     }
 
     /** The screen that the given one opens next, started from the intent the app sent. */

@@ -222,7 +222,7 @@ public class Branch implements Parcelable {
     }
 
     public String getFridayAfternoonClose() {
-        return fridayMorningClose != null ? fridayAfternoonClose : "";
+        return fridayAfternoonClose != null ? fridayAfternoonClose : "";
     }
 
     public void setSaturdayMorningOpen(String saturdayMorningOpen) {
@@ -254,7 +254,7 @@ public class Branch implements Parcelable {
     }
 
     public String getSaturdayAfternoonClose() {
-        return saturdayMorningClose != null ? saturdayAfternoonClose : "";
+        return saturdayAfternoonClose != null ? saturdayAfternoonClose : "";
     }
 
     public void setSundayMorningOpen(String sundayMorningOpen) {
@@ -286,7 +286,7 @@ public class Branch implements Parcelable {
     }
 
     public String getSundayAfternoonClose() {
-        return sundayMorningClose != null ? sundayAfternoonClose : "";
+        return sundayAfternoonClose != null ? sundayAfternoonClose : "";
     }
 
 
@@ -413,7 +413,7 @@ public class Branch implements Parcelable {
     }
 
     public String getMondayAfternoonClose() {
-        return mondayMorningClose != null ? mondayAfternoonClose : "";
+        return mondayAfternoonClose != null ? mondayAfternoonClose : "";
     }
 
     public void setTuesdayMorningOpen(String tuesdayMorningOpen) {
@@ -445,7 +445,7 @@ public class Branch implements Parcelable {
     }
 
     public String getTuesdayAfternoonClose() {
-        return tuesdayMorningClose != null ? tuesdayAfternoonClose : "";
+        return tuesdayAfternoonClose != null ? tuesdayAfternoonClose : "";
     }
 
     public void setWednesdayMorningOpen(String wednesdayMorningOpen) {
@@ -477,7 +477,7 @@ public class Branch implements Parcelable {
     }
 
     public String getWednesdayAfternoonClose() {
-        return wednesdayMorningClose != null ? wednesdayAfternoonClose : "";
+        return wednesdayAfternoonClose != null ? wednesdayAfternoonClose : "";
     }
 
     public void setThursdayMorningOpen(String thursdayMorningOpen) {
@@ -509,7 +509,7 @@ public class Branch implements Parcelable {
     }
 
     public String getThursdayAfternoonClose() {
-        return thursdayMorningClose != null ? thursdayAfternoonClose : "";
+        return thursdayAfternoonClose != null ? thursdayAfternoonClose : "";
     }
 
     public void setFridayMorningOpen(String fridayMorningOpen) {

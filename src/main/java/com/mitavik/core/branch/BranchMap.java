@@ -184,10 +184,10 @@ public class BranchMap extends BaseMapActivity
 		// keep that order.
 		MenuItem item = menu.getItem(0);
 		item.setTitle(app.getText("KMAP_STREET"));
-		item.setChecked(mapView.isSatellite());
+		item.setChecked(!mapView.isSatellite());
 		item = menu.getItem(1);
 		item.setTitle(app.getText("KMAP_SATELLITE"));
-		item.setChecked(!mapView.isSatellite());
+		item.setChecked(mapView.isSatellite());
 		return super.onMenuOpened(featureId, menu);
 	}
 

@@ -38,12 +38,11 @@ public class BranchSearchTask extends AsyncTask {
     public Address findCountryAddress(List<Address> adresses) {
         if (adresses != null) {
             // Compares against the application's country code without regard to case, so only
-            // geocoder hits in that country are used. An address with no country code would throw
-            // here.
+            // geocoder hits in that country are used. An address with no country code is skipped.
             String com = (((MitavikApplication) context.getApplicationContext()).getCountryCode()).toLowerCase().trim();
             for (Address adrs : adresses) {
-                String pre = adrs.getCountryCode().trim();
-                if (com.equalsIgnoreCase(pre)) {
+                String pre = adrs.getCountryCode();
+                if (pre != null && com.equalsIgnoreCase(pre.trim())) {
                     return adrs;
                 }
             }

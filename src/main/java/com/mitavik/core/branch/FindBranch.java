@@ -53,9 +53,9 @@ public class FindBranch extends MitavikSearchActivity
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				// Acts on key-down only, so one key press does not submit twice; a null event
-				// means no search here.
-				if (event != null && event.getAction() == KeyEvent.ACTION_DOWN)
+				// Acts on key-down only, so one key press does not submit twice; the keyboard's
+				// action key gives no event and searches too.
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
 				{
 					submitSearch();
 					return true;

@@ -57,8 +57,8 @@ public class Oops extends MitavikSearchActivity
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				// Acts on key-down only; a null event is ignored.
-				if (event != null && event.getAction() == KeyEvent.ACTION_DOWN)
+				// Acts on key-down only, or on the keyboard's action key, which gives no event.
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
 				{
 					submitSearch();
 					return true;

@@ -95,9 +95,9 @@ public class WhereShouldWeGo extends MitavikNavigationActivity
             @Override
             public boolean onEditorAction(TextView view, int status, KeyEvent confirmInput)
             {
-                // Only the key-down event submits; editor actions without a KeyEvent, such as an
-                // IME done button, return false and do nothing here.
-                if (confirmInput != null && confirmInput.getAction() == KeyEvent.ACTION_DOWN)
+                // The key-down event submits, and so do editor actions without a KeyEvent, such as
+                // an IME done button; the key-up does nothing here.
+                if (confirmInput == null || confirmInput.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     submitPostcode();
                     return true;

@@ -122,8 +122,8 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
         subtitleView = (TextView) findViewById(R.id.subtitle);
         branchList = (ListView) findViewById(R.id.list_wherewouldyoulikeit);
 
-        // The footer is inflated with no parent; onCreate adds it to the list before any adapter
-        // is set.
+        // The footer is inflated with no parent; onCreate adds it to the list, as a notice that
+        // can't be chosen, before any adapter is set.
         footerView = getLayoutInflater().inflate(R.layout.wherewouldyoulikethework_footer, null);
     }
 
@@ -148,7 +148,7 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
         findViews();
 
         branchList.setOnItemClickListener(this);
-        branchList.addFooterView(footerView);
+        branchList.addFooterView(footerView, null, false);
     }
 
     @Override

@@ -95,8 +95,12 @@ public class BranchScreensTest extends ScreenTest {
         map.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);
         assertEquals("Calle", menu.getItem(0).getTitle());
         assertEquals("Satélite", menu.getItem(1).getTitle());
+        assertTrue(menu.getItem(0).isChecked());
         shadowOf(map).clickMenuItem(R.id.mnu_map_satellite);
         assertTrue(mapView.isSatellite());
+        map.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertTrue(menu.getItem(1).isChecked());
+        assertFalse(menu.getItem(0).isChecked());
         shadowOf(map).clickMenuItem(R.id.mnu_map_street);
         assertFalse(mapView.isSatellite());
     }
@@ -113,5 +117,8 @@ public class BranchScreensTest extends ScreenTest {
         Screens.type(oops, R.id.branch_find_enter_text, "Sevilla");
         Screens.click(oops, R.id.branch_find_button);
         assertEquals(1, ((ListView) ((BranchList) Screens.next(oops)).findViewById(R.id.list)).getAdapter().getCount());
+
+        Screens.enter(oops, R.id.branch_find_enter_text, "Madrid");
+        assertEquals(4, ((ListView) ((BranchList) Screens.next(oops)).findViewById(R.id.list)).getAdapter().getCount());
     }
 }

@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitavik.core.GeocoderResults;
@@ -20,6 +24,7 @@ import com.mitavik.core.Screens;
 import com.mitavik.core.branch.BranchDetails;
 import com.mitavik.core.branch.BranchList;
 import com.mitavik.core.branch.FindBranch;
+import com.mitavik.core.database.ExcludedDateDao;
 import com.mitavik.core.info.HowDoesItWork;
 import com.mitavik.core.info.TermsAndConditions;
 import com.mitavik.core.location.WhereShouldWeGo;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
@@ -93,8 +99,7 @@ public class BookingTest extends ScreenTest {
         WhereWouldYouLikeTheWork where = whereWouldYouLikeTheWork();
         Screens.pick(where, R.id.list_wherewouldyoulikeit, 1);
         WhereShouldWeGo postcode = Screens.next(where);
-        Screens.type(postcode, R.id.edtEnterPostcode, "28004");
-        Screens.click(postcode, R.id.lookupPostcode);
+        Screens.enter(postcode, R.id.edtEnterPostcode, "28004");
         assertEquals("Podemos hacer el trabajo en 28004", Screens.alert());
         Screens.press(AlertDialog.BUTTON_POSITIVE);
         ConfirmDetails confirm = giveDetails(Screens.next(postcode));
@@ -103,6 +108,29 @@ public class BookingTest extends ScreenTest {
         assertEquals("", booking.get("branch"));
         assertEquals("Lucía", booking.get("forename"));
         assertEquals("García", booking.get("name"));
+    }
+
+    @Test
+    public void theNoticeBelowTheChoicesOpensNothing() throws Exception {
+        Screens.setSetting("MOBILE_ONLY", "1");
+        WhereWouldYouLikeTheWork where = whereWouldYouLikeTheWork();
+        ListView list = where.findViewById(R.id.list_wherewouldyoulikeit);
+        Screens.idle();
+        tap(list, list.getChildAt(list.getChildCount() - 1));
+        assertNull(shadowOf(where).getNextStartedActivity());
+
+        // the first choice, with no branch choice, is the home
+        tap(list, list.getChildAt(0));
+        assertTrue(Screens.next(where) instanceof WhereShouldWeGo);
+    }
+
+    private static void tap(ListView list, View row) {
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -186,6 +214,20 @@ public class BookingTest extends ScreenTest {
         Calendar from = Calendar.getInstance();
         from.set(year, month - 1, day, 15, 30);
         return new SimpleDateFormat("dd/MM/yyyy").format(confirm.findAppointmentDate(from));
+    }
+
+    @Test
+    public void excludedDatesAreTheHolidays() throws Exception {
+        ExcludedDateDao dates = app.getDatabaseHelper().getExcludedDateDao();
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy");
+        // country, a holiday, the working day that stood in its place
+        String[][] holidays = {{"NO", "03/04/2015", "02/03/2015"}, {"FR", "14/07/2015", "01/07/2015"},
+                {"IT", "01/05/2014", "02/05/2014"}, {"NL", "27/04/2015", "30/04/2015"}};
+        for (String[] holiday : holidays) {
+            dates.populateExcludedDates(holiday[0]);
+            assertFalse(holiday[1], dates.isNotExcluded(holiday[0], day.parse(holiday[1])));
+            assertTrue(holiday[2], dates.isNotExcluded(holiday[0], day.parse(holiday[2])));
+        }
     }
 
     @Test
