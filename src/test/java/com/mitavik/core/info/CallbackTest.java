@@ -46,8 +46,8 @@ public class CallbackTest extends ScreenTest {
     @Test
     public void enterKeyInThePhoneFieldSubmitsOnce() {
         RequestCallback request = requestCallback();
+        Screens.type(request, R.id.txtPhoneNumber, "600 12 34");
         EditText phone = request.findViewById(R.id.txtPhoneNumber);
-        phone.setText("600 12 34");
         int dialogs = ShadowDialog.getShownDialogs().size();
         phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
