@@ -103,8 +103,8 @@ public abstract class MitavikActivity extends Activity {
 		// The screen view is sent on every start, so returning from another activity records the
 		// screen again.
 		if (mGaTracker != null) {
-			mGaTracker.a(getScreenName());
-			mGaTracker.send(new HitBuilders.c().build());
+			mGaTracker.setScreenName(getScreenName());
+			mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 	}
 
@@ -116,7 +116,7 @@ public abstract class MitavikActivity extends Activity {
 	protected void trackEventWithValue(String category, String action,
 			String label, long value) {
 		if (mGaTracker != null) {
-			mGaTracker.send(new HitBuilders.EventBuilder().a(category).b(action).c(label)
+			mGaTracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label)
 					.setValue(value).build());
 		} else {
 			// With no tracker the event is dropped and only logged under the screen name.

@@ -1,5 +1,5 @@
-// Stand-in for the Google Analytics v4 hit builders, under the names their callers use: c builds a
-// screen view; EventBuilder's a, b and c set the category, action and label.
+// Stand-in for the Google Analytics v4 hit builders: ScreenViewBuilder builds a screen view and
+// EventBuilder an event with its category, action, label and value.
 package com.google.android.gms.analytics;
 
 import java.util.LinkedHashMap;
@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class HitBuilders {
 
-    public static class c {
+    public static class ScreenViewBuilder {
         public Map<String, String> build() {
             Map<String, String> hit = new LinkedHashMap<String, String>();
             hit.put("&t", "screenview");
@@ -22,17 +22,17 @@ public class HitBuilders {
             hit.put("&t", "event");
         }
 
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("&ec", category);
             return this;
         }
 
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("&ea", action);
             return this;
         }
 
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("&el", label);
             return this;
         }

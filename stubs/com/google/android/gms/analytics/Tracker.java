@@ -1,5 +1,5 @@
-// Stand-in for the Google Analytics v4 tracker, under the member names its callers use: a(name)
-// sets the screen name, send(hit) logs the hit under the tag "GAv4" with the tracking id and screen.
+// Stand-in for the Google Analytics v4 tracker: setScreenName(name) sets the screen name, send(hit)
+// logs the hit under the tag "GAv4" with the tracking id and screen.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -17,7 +17,7 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 

@@ -62,8 +62,8 @@ public class GAAliveService extends IntentService {
 
             com.google.android.gms.analytics.Tracker tracker;
             if(shouldPostToGA && (tracker = app.getTracker(MitavikApplication.TrackerId.APP_TRACKER)) != null) {
-                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().a("LcStillAlive:" + app.incrementAliveCount())
-                        .b(app.getInstallId2()).c(app.getInstallMonth()).setValue(app.getInstallDate2()).build());
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("LcStillAlive:" + app.incrementAliveCount())
+                        .setAction(app.getInstallId2()).setLabel(app.getInstallMonth()).setValue(app.getInstallDate2()).build());
                 Log.d(GAAliveService.class.getName(), "Posted to GA");
                 app.getPrefs().edit().putLong("gaAliveLastSent", timeNow).commit();
                 lastSent = timeNow;
