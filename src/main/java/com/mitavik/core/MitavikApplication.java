@@ -408,7 +408,7 @@ public abstract class MitavikApplication extends Application {
 	 * The install date is taken once from the APK file's modification time and cached; 0 means it
 	 * could not be read, and the lookup is retried next call.
 	 */
-	public long getInstallDate2() {
+	public long getInstallDate() {
 		long lastModified = getPrefs().getLong("installDate", 0);
 
 		if (lastModified == 0) {
@@ -432,7 +432,7 @@ public abstract class MitavikApplication extends Application {
 		// For example, a time in March 2015 formats as "201503"; no known date gives null.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
 
-		long installDate = getInstallDate2();
+		long installDate = getInstallDate();
 
 		return installDate > 0 ? sdf.format(new Date(installDate)) : null;
 	}
@@ -441,7 +441,7 @@ public abstract class MitavikApplication extends Application {
 	 * A random id is generated on first use and kept in preferences so it stays the same for this
 	 * installation.
 	 */
-	public String getInstallId2() {
+	public String getInstallId() {
 		String installId = getPrefs().getString("installId", null);
 
 		if (installId == null) {

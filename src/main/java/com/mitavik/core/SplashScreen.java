@@ -280,9 +280,9 @@ public class SplashScreen extends MitavikActivity {
         // The event name carries the usage count after it is incremented, so each launch is
         // counted once.
         trackEventWithValue("LcUsage:" + getMitavikApplication().incrementUsageCount(),
-            getMitavikApplication().getInstallId2(),
+            getMitavikApplication().getInstallId(),
             getMitavikApplication().getInstallMonth(),
-            getMitavikApplication().getInstallDate2()
+            getMitavikApplication().getInstallDate()
         );
     }
 }

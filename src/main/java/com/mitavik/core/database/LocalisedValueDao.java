@@ -26,28 +26,28 @@ public class LocalisedValueDao extends BaseDaoImpl<LocalisedValue, Integer> {
 
 		super(connectionSource, LocalisedValue.class);
 
-		QueryBuilder<LocalisedValue, Integer> qBilder1 = queryBuilder();
-		Where<LocalisedValue, Integer> where1 = qBilder1.where();
-		where1.like("Country", countryArg);
-		where1.and();
-		where1.eq("Key", keyArg);
+		QueryBuilder<LocalisedValue, Integer> countryKeyBuilder = queryBuilder();
+		Where<LocalisedValue, Integer> countryKeyWhere = countryKeyBuilder.where();
+		countryKeyWhere.like("Country", countryArg);
+		countryKeyWhere.and();
+		countryKeyWhere.eq("Key", keyArg);
 
 		// Only the first matching row is fetched; rows without a language sort first, so the
 		// method below finds the language-free row wherever one exists.
-		qBilder1.orderBy("Language", true);
-		qBilder1.limit(1);
-		countryKeyQuery = qBilder1.prepare();
+		countryKeyBuilder.orderBy("Language", true);
+		countryKeyBuilder.limit(1);
+		countryKeyQuery = countryKeyBuilder.prepare();
 
-		QueryBuilder<LocalisedValue, Integer> qBilder2 = queryBuilder();
-		Where<LocalisedValue, Integer> where2 = qBilder2.where();
-		where2.like("Country", countryArg);
-		where2.and();
-		where2.eq("Key", keyArg);
-		where2.and();
-		where2.like("Language", languageArg);
+		QueryBuilder<LocalisedValue, Integer> countryKeyLanguageBuilder = queryBuilder();
+		Where<LocalisedValue, Integer> countryKeyLanguageWhere = countryKeyLanguageBuilder.where();
+		countryKeyLanguageWhere.like("Country", countryArg);
+		countryKeyLanguageWhere.and();
+		countryKeyLanguageWhere.eq("Key", keyArg);
+		countryKeyLanguageWhere.and();
+		countryKeyLanguageWhere.like("Language", languageArg);
 
-		qBilder2.limit(1);
-		countryKeyLanguageQuery = qBilder2.prepare();
+		countryKeyLanguageBuilder.limit(1);
+		countryKeyLanguageQuery = countryKeyLanguageBuilder.prepare();
 	}
 
 	/**

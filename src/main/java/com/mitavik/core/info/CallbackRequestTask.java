@@ -19,7 +19,7 @@ public class CallbackRequestTask extends AsyncTask<String, Void, CallbackResult>
     protected interface CallbackListener {
         void onResult(CallbackResult result);
 
-        void onCancelled3();
+        void onCancelled();
     }
 
     protected CallbackRequestTask(RpcClient service, CallbackListener listener) {
@@ -59,7 +59,7 @@ public class CallbackRequestTask extends AsyncTask<String, Void, CallbackResult>
 
     @Override
     protected void onCancelled() {
-        listener.onCancelled3();
+        listener.onCancelled();
     }
 
     @Override

@@ -137,7 +137,7 @@ public class RequestCallback extends MitavikProgressActivity implements Callback
     }
 
     @Override
-    public void onCancelled3()
+    public void onCancelled()
     {
         hideProgress();
         requestButton.setEnabled(true);

@@ -38,7 +38,7 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
     private ListView branchList;
     private SimpleListAdapter optionsAdapter;
     private List<ListItem> options;
-    private String noBranchMessage2;
+    private String noLocalBranchMessage;
 
     @Override
     protected void onBranchFound(BranchResult branchResult)
@@ -90,7 +90,7 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
             options.add(new ListItemWithIcon(getMitavikApplication().getText("P06L06"), null, offset++));
         }
 
-        noBranchMessage2 = getMitavikApplication().getText("KTEXT_There_is_no_Branch_in_current_location");
+        noLocalBranchMessage = getMitavikApplication().getText("KTEXT_There_is_no_Branch_in_current_location");
 
         // The weather notice sits in the footer view added to the list in onCreate, so it is
         // looked up through the list.

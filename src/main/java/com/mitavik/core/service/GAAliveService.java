@@ -63,7 +63,7 @@ public class GAAliveService extends IntentService {
             com.google.android.gms.analytics.Tracker tracker;
             if(shouldPostToGA && (tracker = app.getTracker(MitavikApplication.TrackerId.APP_TRACKER)) != null) {
                 tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("LcStillAlive:" + app.incrementAliveCount())
-                        .setAction(app.getInstallId2()).setLabel(app.getInstallMonth()).setValue(app.getInstallDate2()).build());
+                        .setAction(app.getInstallId()).setLabel(app.getInstallMonth()).setValue(app.getInstallDate()).build());
                 Log.d(GAAliveService.class.getName(), "Posted to GA");
                 app.getPrefs().edit().putLong("gaAliveLastSent", timeNow).commit();
                 lastSent = timeNow;
@@ -81,9 +81,9 @@ public class GAAliveService extends IntentService {
             scheduler.cancelAlarm(wakeIntent);
             scheduler.schedule(wakeTime, wakeIntent);
 
-            SharedPreferences.Editor editor2 = app.getPrefs().edit();
-            editor2.putString("gaAliveNextWakeTime",scheduler.getDateFormat().format(new Date(wakeTime)));
-            editor2.commit();
+            SharedPreferences.Editor wakeTimeEditor = app.getPrefs().edit();
+            wakeTimeEditor.putString("gaAliveNextWakeTime",scheduler.getDateFormat().format(new Date(wakeTime)));
+            wakeTimeEditor.commit();
         }
     }
 }

@@ -69,7 +69,7 @@ public class RpcClient {
         this.url = TextUtils.isEmpty(dbUrl) ? "https://webapi.glassservice.example/typo3conf/ext/cf_branchlocator/pi1/api_iphone.php" : dbUrl;
     }
 
-    private ClientResponse execute2(HttpUriRequest request, boolean failNonOK) throws IOException {
+    private ClientResponse execute(HttpUriRequest request, boolean failNonOK) throws IOException {
         HttpClient client;
 
         if(failNonOK)
@@ -126,7 +126,7 @@ public class RpcClient {
             request.addParam("method name", buildMethodName(methodName));
             request.addParam("branches", Integer.toString(amount));
 
-            HttpResponse response = execute2(request.build(), true).response;
+            HttpResponse response = execute(request.build(), true).response;
             HttpEntity entity = response.getEntity();
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -147,7 +147,7 @@ public class RpcClient {
             request.addParam("method name", methodName);
             request.addParam("branches", Integer.toString(amount));
 
-            HttpResponse response = execute2(request.build(), true).response;
+            HttpResponse response = execute(request.build(), true).response;
             HttpEntity entity = response.getEntity();
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -234,7 +234,7 @@ public class RpcClient {
 
                         message.what = UpdateStatus.UpdateCheckFailed.ordinal();
                         try {
-                            final HttpEntity entity = execute2(httpReq, false).response.getEntity();
+                            final HttpEntity entity = execute(httpReq, false).response.getEntity();
                             if (entity != null) {
                                 InputStream inputStream = entity.getContent();
                                 String strResponse = StreamUtils.readString(inputStream);
@@ -284,7 +284,7 @@ public class RpcClient {
             request.addParam("damage size", emptyIfNull(input.getDamageSizeName()));
             request.addParam("diagnosis", emptyIfNull(input.getRepairTypeName()));
 
-            HttpResponse response = execute2(request.build(), true).response;
+            HttpResponse response = execute(request.build(), true).response;
             HttpEntity entity = response.getEntity();
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -306,7 +306,7 @@ public class RpcClient {
             request.addParam("mobile number", emptyIfNull(phoneNumber));
             request.addParam("time", "0");
 
-            HttpEntity entity = execute2(request.build(), true).response.getEntity();
+            HttpEntity entity = execute(request.build(), true).response.getEntity();
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser saxParser = spf.newSAXParser();
 
@@ -364,7 +364,7 @@ public class RpcClient {
                 ClientResponse response = null;
 
                 try {
-                    response = execute2(httpReq, false);
+                    response = execute(httpReq, false);
                     final HttpEntity entity = response.response.getEntity();
                     if (entity != null) {
                         AppUpdatesParser parser = new AppUpdatesParser(app);
