@@ -59,11 +59,11 @@ public class InternationalAssistance extends MitavikSearchActivity {
     }
 
     /**
-     * Branch searches from this screen run as LocationSearchTask; byLocation is passed through
+     * Branch searches from this screen run as LocationSearchTask; disabled is passed through
      * unchanged.
      */
-    protected LocationSearchTask createBranchSearch(boolean byLocation) {
-        return new LocationSearchTask(this, getMitavikApplication().getService(), this, byLocation);
+    protected LocationSearchTask createBranchSearch(boolean disabled) {
+        return new LocationSearchTask(this, getMitavikApplication().getService(), this, disabled);
     }
 
     /**
@@ -98,8 +98,8 @@ public class InternationalAssistance extends MitavikSearchActivity {
     }
 
     @Override
-    protected BranchSearchTask createSearchTask(boolean byLocation) {
-        return createBranchSearch(byLocation);
+    protected BranchSearchTask createSearchTask(boolean disabled) {
+        return createBranchSearch(disabled);
     }
 
     /**

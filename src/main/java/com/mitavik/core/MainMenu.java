@@ -204,11 +204,11 @@ public class MainMenu extends MitavikActivity {
 	}
 	
 	/**
-	 * Branch search is hidden when Play Services cannot be used.
+	 * Branch search is hidden when the app offers only mobile service.
 	 */
 	@Override
-	protected void onPlayServicesUnavailable() {
-		super.onPlayServicesUnavailable();
+	protected void onMobileOnly() {
+		super.onMobileOnly();
 		findBranchButton.setVisibility(View.GONE);
 	}
 	
@@ -225,7 +225,7 @@ public class MainMenu extends MitavikActivity {
 		setContentView(R.layout.mainmenu);
 		bindViews();
 		setClickListeners();  
-		checkPlayServices();          
+		checkMobileOnly();          
 	}
 	
 	@Override

@@ -29,13 +29,13 @@ public abstract class MitavikActivity extends Activity {
 
 	protected abstract String getScreenName();
 
-	protected void checkPlayServices() {
+	protected void checkMobileOnly() {
 		if (RoamingUtils.isMobileOnly(this)) {
-			onPlayServicesUnavailable();
+			onMobileOnly();
 		}
 	}
 
-	protected void onPlayServicesUnavailable() {
+	protected void onMobileOnly() {
 
 	}
 

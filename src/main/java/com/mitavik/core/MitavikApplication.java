@@ -280,7 +280,7 @@ public abstract class MitavikApplication extends Application {
 		return languages;
 	}
 
-	public LocalisedSettings createHelper() {
+	public LocalisedSettings getLocalisedSettings() {
 		return new LocalisedSettings(this);
 	}
 

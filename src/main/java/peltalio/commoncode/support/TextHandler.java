@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class TextHandler extends DefaultHandler {
-  private boolean startCollecting;
+  private boolean collecting;
   private StringBuilder buffer;
 
   /**
@@ -12,12 +12,12 @@ public class TextHandler extends DefaultHandler {
    * stopCollecting().
    */
   protected void startCollecting() {
-    startCollecting = true;
+    collecting = true;
     buffer = new StringBuilder();
   }
 
   protected String stopCollecting() {
-    startCollecting = false;
+    collecting = false;
     // Returns null if collecting was never started.
     String text = buffer != null ? buffer.toString() : null;
     buffer = null;
@@ -26,7 +26,7 @@ public class TextHandler extends DefaultHandler {
 
   @Override
   public void characters(char[] ch, int start, int length) {
-    if(startCollecting) {
+    if(collecting) {
       buffer.append(ch, start, length);
     }
   }
@@ -35,7 +35,7 @@ public class TextHandler extends DefaultHandler {
   public void startElement(String uri, String localName, String qName, Attributes attributes) {
     // A nested start tag while collecting discards the text gathered so far, so only the innermost
     // element's text is returned.
-    if(startCollecting) {
+    if(collecting) {
       buffer = new StringBuilder();
     }
   }

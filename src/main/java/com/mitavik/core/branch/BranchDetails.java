@@ -91,7 +91,7 @@ public class BranchDetails extends MitavikNavigationActivity {
             HtmlText.setHtmlText(addressTitleView, getMitavikApplication().getText("P19L07"));
 
 
-        String addressFormat = getMitavikApplication().createHelper().getAddressComponents();
+        String addressFormat = getMitavikApplication().getLocalisedSettings().getAddressComponents();
         // String.replace throws NullPointerException on a null replacement, so house number,
         // street, city and postcode must all be non-null. The branch must also already be loaded
         // from the intent.

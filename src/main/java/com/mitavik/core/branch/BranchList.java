@@ -225,7 +225,7 @@ public class BranchList extends MitavikSearchActivity
 	 * Advances the model to the next page and searches again; the new page replaces branchResult
 	 * in onBranchFound.
 	 */
-	public void moreClicked(View arg0)
+	public void moreClicked(View view)
 	{
 		SearchModel searchModel = branchResult.getSearchModel();
 		searchModel.nextPage();

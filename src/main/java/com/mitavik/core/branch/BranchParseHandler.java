@@ -164,15 +164,15 @@ public class BranchParseHandler extends XmlHandler {
         List<RpcMember> members = super.root.getMembers();
         if (members != null) {
             parseEntries(members);
-            boolean sureMore = false;
+            boolean moreAvailable = false;
             // One more branch than a page was requested; receiving it means more results exist
             if (this.branches.size() == query.getResultLimit()) {
-                sureMore = true;
+                moreAvailable = true;
                 // Drops the extra probe result so the caller sees at most page * 5 branches, e.g.
                 // 5 on page 1.
                 this.branches.remove(this.branches.size() - 1);
             }
-            this.result = new BranchResult(query, branches, alternatives, sureMore);
+            this.result = new BranchResult(query, branches, alternatives, moreAvailable);
         }
     }
 

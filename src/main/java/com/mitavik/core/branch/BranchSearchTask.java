@@ -35,15 +35,15 @@ public class BranchSearchTask extends AsyncTask {
         }
     }
 
-    public Address findCountryAddress(List<Address> adresses) {
-        if (adresses != null) {
+    public Address findCountryAddress(List<Address> addresses) {
+        if (addresses != null) {
             // Compares against the application's country code without regard to case, so only
             // geocoder hits in that country are used. An address with no country code is skipped.
-            String com = (((MitavikApplication) context.getApplicationContext()).getCountryCode()).toLowerCase().trim();
-            for (Address adrs : adresses) {
-                String pre = adrs.getCountryCode();
-                if (pre != null && com.equalsIgnoreCase(pre.trim())) {
-                    return adrs;
+            String countryCode = (((MitavikApplication) context.getApplicationContext()).getCountryCode()).toLowerCase().trim();
+            for (Address address : addresses) {
+                String addressCountry = address.getCountryCode();
+                if (addressCountry != null && countryCode.equalsIgnoreCase(addressCountry.trim())) {
+                    return address;
                 }
             }
         }
@@ -63,8 +63,8 @@ public class BranchSearchTask extends AsyncTask {
                     service.searchByCoords(query.getLocation().getLatitude(), query.getLocation().getLongitude(), query.getResultLimit(), handler);
                 } else {
                     // Queries containing a digit, such as a postcode, are sent with this flag set.
-                    boolean topDrop = containsDigit(query.getQuery());
-                    service.searchByLocation(query.getQuery(), topDrop, query.getResultLimit(), handler);
+                    boolean isPostCode = containsDigit(query.getQuery());
+                    service.searchByLocation(query.getQuery(), isPostCode, query.getResultLimit(), handler);
                 }
 
                 // Can be null if the handler never finished a document with members; the geocoding
@@ -103,8 +103,8 @@ public class BranchSearchTask extends AsyncTask {
                 } catch (Exception e) {
                 }
             }
-        } catch (Exception _e) {
-            result = new BranchResult(query, _e);
+        } catch (Exception e) {
+            result = new BranchResult(query, e);
         }
         return result;
     }

@@ -66,8 +66,8 @@ public class LocationSearchTask extends BranchSearchTask {
                 } catch (Exception e) {
                 }
             }
-        } catch (Exception _e) {
-            result = new BranchResult(query, _e);
+        } catch (Exception e) {
+            result = new BranchResult(query, e);
         }
         return result;
     }

@@ -38,8 +38,8 @@ public abstract class MitavikSearchActivity extends MitavikProgressActivity impl
      * Each call replaces searchTask, so cancelSearch can only cancel the most recent task; an
      * earlier one still running is no longer referenced here.
      */
-    protected void search(SearchModel model, boolean callQueue) {
-        searchTask = createSearchTask(callQueue);
+    protected void search(SearchModel model, boolean disabled) {
+        searchTask = createSearchTask(disabled);
         showProgress(searchingMessage);
         searchTask.execute(model);
     }
@@ -48,14 +48,14 @@ public abstract class MitavikSearchActivity extends MitavikProgressActivity impl
      * Runs a LocationSearchTask instead of a plain BranchSearchTask; localisationEnabled is not
      * read in this method.
      */
-    protected void searchAndLocate(SearchModel model, boolean callQueue, boolean localisationEnabled) {
-        searchTask = createLocationTask(callQueue);
+    protected void searchAndLocate(SearchModel model, boolean disabled, boolean localisationEnabled) {
+        searchTask = createLocationTask(disabled);
         showProgress(searchingMessage);
         searchTask.execute(model);
     }
 
-    protected BranchSearchTask createSearchTask(boolean callQueue) {
-        return new BranchSearchTask(this, getMitavikApplication().getService(), this, callQueue);
+    protected BranchSearchTask createSearchTask(boolean disabled) {
+        return new BranchSearchTask(this, getMitavikApplication().getService(), this, disabled);
     }
 
     /**
@@ -118,8 +118,8 @@ public abstract class MitavikSearchActivity extends MitavikProgressActivity impl
         showAlert(message);
     }
 
-    protected LocationSearchTask createLocationTask(boolean callQueue) {
-        return new LocationSearchTask(this, getMitavikApplication().getService(), this, callQueue);
+    protected LocationSearchTask createLocationTask(boolean disabled) {
+        return new LocationSearchTask(this, getMitavikApplication().getService(), this, disabled);
     }
 
     /**
@@ -171,7 +171,7 @@ public abstract class MitavikSearchActivity extends MitavikProgressActivity impl
             // started from this click.
             alertbox.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     Intent intent = LocationHelper.createSettingsIntent();
                     MitavikSearchActivity.this.startActivityForResult(intent, 0);

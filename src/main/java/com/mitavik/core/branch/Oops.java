@@ -73,7 +73,7 @@ public class Oops extends MitavikSearchActivity
 			public void onClick(View view)
 			{
 				Intent intent = new Intent(Intent.ACTION_DIAL);
-				String phone = getMitavikApplication().createHelper().getContactNumber();
+				String phone = getMitavikApplication().getLocalisedSettings().getContactNumber();
 				intent.setData(Uri.parse("tel:" + phone));
 				startActivity(intent);
 			}

@@ -71,7 +71,7 @@ public class ConfirmDetails extends MitavikProgressActivity {
 	 * country's excluded dates are skipped, and so is a closed day the count ends on.
 	 */
 	Date findAppointmentDate(Calendar from) throws SQLException {
-		LocalisedSettings settings = getMitavikApplication().createHelper();
+		LocalisedSettings settings = getMitavikApplication().getLocalisedSettings();
 		boolean replace = getQuestionnaire().repairType == 1;
 		int offset;
 		if (getQuestionnaire().branchId != null) {

@@ -68,7 +68,7 @@ public class HowBigIsTheDamage extends MitavikNavigationActivity implements Adap
 		String crackOptionText = getMitavikApplication().getText("P05L05");
 		// "<blank>" counts as missing text, just like null or an empty string, and hides the crack
 		// option.
-		if(getMitavikApplication().createHelper().isCrackAllowed()
+		if(getMitavikApplication().getLocalisedSettings().isCrackAllowed()
 			&& crackOptionText != null
 			&& !"".equals(crackOptionText)
 			&& !"<blank>".equals(crackOptionText))

@@ -51,7 +51,7 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 		else if(option == 2)
 		{
 			// When account details are skipped, options 2 and 3 bypass their detail screens.
-			if(this.getMitavikApplication().createHelper().isCompanyDetailsSkipped())
+			if(this.getMitavikApplication().getLocalisedSettings().isCompanyDetailsSkipped())
 			{
 				nextIntent = new Intent(this, WorkAndCosts.class);
 			}
@@ -62,7 +62,7 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 		}
 		else if(option == 3)
 		{
-			if(this.getMitavikApplication().createHelper().isCompanyDetailsSkipped())
+			if(this.getMitavikApplication().getLocalisedSettings().isCompanyDetailsSkipped())
 			{
 				nextIntent = new Intent(this, WorkAndCosts.class);
 			}
@@ -73,7 +73,7 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 		}
 		else if(option == 4)
 		{
-			// The lease option does not check isAccountDetailsSkipped, so the lease screen is
+			// The lease option does not check isCompanyDetailsSkipped, so the lease screen is
 			// always shown.
 			nextIntent = new Intent(this, LeaseCar.class);
 		}
@@ -107,7 +107,7 @@ public class WhatInsuranceDoYouHave extends MitavikNavigationActivity implements
 		HtmlText.setHtmlText(this.titleView, getMitavikApplication().getText("P03L01"));
 		
 		// Setup insurance list
-		LocalisedSettings settings = getMitavikApplication().createHelper();
+		LocalisedSettings settings = getMitavikApplication().getLocalisedSettings();
 		this.insuranceOptions = new ArrayList<ListItemWithIcon>();
 		// The ids must stay equal to the coverType codes that openNextScreen uses to pick the
 		// next screen.

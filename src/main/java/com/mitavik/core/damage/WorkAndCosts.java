@@ -76,29 +76,29 @@ public class WorkAndCosts extends MitavikNavigationActivity {
      * empty; a null text is returned unchanged.
      */
     private String getCleanText(String text, String code) {
-        String map = getMitavikApplication().getText(replacePlaceholder(text, code));
-        if( map != null ) {
+        String cleanText = getMitavikApplication().getText(replacePlaceholder(text, code));
+        if( cleanText != null ) {
             boolean didStrip;
 
             // strip trailing line breaks until none are left
             do {
                 didStrip = false;
-                map = map.trim();
+                cleanText = cleanText.trim();
 
                 // Both break spellings are checked on each pass, and the loop repeats, so "x<br/>
                 // <br />" reduces to "x".
-                if( map.endsWith("<br/>") ) {
-                    map = map.substring(0, map.length() - 5);
+                if( cleanText.endsWith("<br/>") ) {
+                    cleanText = cleanText.substring(0, cleanText.length() - 5);
                     didStrip = true;
                 }
-                if( map.endsWith("<br />") ) {
-                    map = map.substring(0, map.length() - 6);
+                if( cleanText.endsWith("<br />") ) {
+                    cleanText = cleanText.substring(0, cleanText.length() - 6);
                     didStrip = true;
                 }
             } while( didStrip == true );
         }
 
-        return map;
+        return cleanText;
     }
 
     /**
@@ -202,10 +202,10 @@ public class WorkAndCosts extends MitavikNavigationActivity {
     }
 
     @Override
-    protected void onPlayServicesUnavailable() {
-        super.onPlayServicesUnavailable();
-        // Hides the ok-to-drive section when Play Services is missing; checkPlayServices runs at
-        // the end of onCreate, after findViews, so this view exists.
+    protected void onMobileOnly() {
+        super.onMobileOnly();
+        // Hides the ok-to-drive section when the app offers only mobile service; checkMobileOnly
+        // runs at the end of onCreate, after findViews, so this view exists.
         okToDriveSection.setVisibility(View.GONE);
     }
 
@@ -220,7 +220,7 @@ public class WorkAndCosts extends MitavikNavigationActivity {
             @Override
             public void onClick(View view) {
                 Intent nextActivity;
-                if (getMitavikApplication().createHelper().isMobileUsed()) {
+                if (getMitavikApplication().getLocalisedSettings().isMobileUsed()) {
                     nextActivity = new Intent(WorkAndCosts.this, WhereWouldYouLikeTheWork.class);
                     nextActivity.putExtra("questionnaire", getQuestionnaire());
                 } else {
@@ -231,6 +231,6 @@ public class WorkAndCosts extends MitavikNavigationActivity {
             }
         });
 
-        checkPlayServices();
+        checkMobileOnly();
     }
 }

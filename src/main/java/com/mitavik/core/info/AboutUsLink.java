@@ -12,6 +12,6 @@ public class AboutUsLink extends MitavikBrowserActivity {
 
     @Override
     public String getUrl() {
-        return getMitavikApplication().createHelper().getAboutUsUrl();
+        return getMitavikApplication().getLocalisedSettings().getAboutUsUrl();
     }
 }

@@ -72,7 +72,7 @@ public class ContactUs extends MitavikMenuOptionActivity implements View.OnClick
         HtmlText.setHtmlText(phone24HoursView, getMitavikApplication().getText("P09L05"));
         // The number is underlined to show it is tappable; the click handler below dials the same
         // config number.
-        HtmlText.setHtmlText(phoneNumberView, "<u>" + getMitavikApplication().createHelper().getContactNumber() + "</u>");
+        HtmlText.setHtmlText(phoneNumberView, "<u>" + getMitavikApplication().getLocalisedSettings().getContactNumber() + "</u>");
         HtmlText.setHtmlText(phoneNumberNotice, getMitavikApplication().getText("P09L12"));
         HtmlText.setHtmlText(callbackTitleView, getMitavikApplication().getText("P09L07"));
         HtmlText.setHtmlText(callMeNowButton, getMitavikApplication().getText("P09B02"));
@@ -86,7 +86,7 @@ public class ContactUs extends MitavikMenuOptionActivity implements View.OnClick
 
         // Callback is hidden when turned off in config or while roaming; it is never shown again
         // here once hidden.
-        if (!(getMitavikApplication().createHelper().isCallbackUsed()) || RoamingUtils.isRoaming(this) ) {
+        if (!(getMitavikApplication().getLocalisedSettings().isCallbackUsed()) || RoamingUtils.isRoaming(this) ) {
             // if the feature isn't allowed or the device is roaming, just remove buttons
             callbackRow.setVisibility(View.GONE);
         }
@@ -104,7 +104,7 @@ public class ContactUs extends MitavikMenuOptionActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + getMitavikApplication().createHelper().getContactNumber()));
+                callIntent.setData(Uri.parse("tel:" + getMitavikApplication().getLocalisedSettings().getContactNumber()));
                 startActivity(callIntent);
             }
         });
@@ -136,8 +136,8 @@ public class ContactUs extends MitavikMenuOptionActivity implements View.OnClick
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         // The "message/rfc822" type narrows the chooser to email apps.
         emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getMitavikApplication().createHelper().getContactRecipient()});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getMitavikApplication().createHelper().getEmailSubject());
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getMitavikApplication().getLocalisedSettings().getContactRecipient()});
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getMitavikApplication().getLocalisedSettings().getEmailSubject());
         startActivity(emailIntent);
     }
 

@@ -75,7 +75,7 @@ public class HowDoesItWork extends MitavikNavigationActivity {
 
                 // With location choice on in config the user picks where the work happens;
                 // otherwise goes straight to branch search.
-                if (getMitavikApplication().createHelper().isMobileUsed()) {
+                if (getMitavikApplication().getLocalisedSettings().isMobileUsed()) {
                     myIntent = new Intent(HowDoesItWork.this, WhereWouldYouLikeTheWork.class);
                 } else {
                     myIntent = new Intent(HowDoesItWork.this, FindBranch.class);

@@ -12,6 +12,6 @@ public class PrivacyPolicy extends MitavikBrowserActivity {
 
     @Override
     public String getUrl() {
-        return getMitavikApplication().createHelper().getPrivacyPolicyUrl();
+        return getMitavikApplication().getLocalisedSettings().getPrivacyPolicyUrl();
     }
 }

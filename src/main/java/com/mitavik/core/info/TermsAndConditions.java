@@ -14,6 +14,6 @@ public class TermsAndConditions extends MitavikBrowserActivity
     @Override
     public String getUrl()
     {
-        return getMitavikApplication().createHelper().getTermsUrl();
+        return getMitavikApplication().getLocalisedSettings().getTermsUrl();
     }
 }

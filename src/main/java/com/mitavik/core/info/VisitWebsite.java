@@ -14,6 +14,6 @@ public class VisitWebsite extends MitavikBrowserActivity
     @Override
     public String getUrl()
     {
-        return getMitavikApplication().createHelper().getWebsiteUrl();
+        return getMitavikApplication().getLocalisedSettings().getWebsiteUrl();
     }
 }

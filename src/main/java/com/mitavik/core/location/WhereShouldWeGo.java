@@ -93,11 +93,11 @@ public class WhereShouldWeGo extends MitavikNavigationActivity
         postcodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
-            public boolean onEditorAction(TextView view, int status, KeyEvent confirmInput)
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
             {
                 // The key-down event submits, and so do editor actions without a KeyEvent, such as
                 // an IME done button; the key-up does nothing here.
-                if (confirmInput == null || confirmInput.getAction() == KeyEvent.ACTION_DOWN)
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     submitPostcode();
                     return true;

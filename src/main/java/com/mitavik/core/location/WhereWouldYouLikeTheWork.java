@@ -83,7 +83,7 @@ public class WhereWouldYouLikeTheWork extends MitavikSearchActivity implements L
 
         // Without mobile service only the branch option remains, and in mobile-only mode the list
         // is then empty.
-        if (getMitavikApplication().createHelper().isMobileUsed())
+        if (getMitavikApplication().getLocalisedSettings().isMobileUsed())
         {
             options.add(new ListItemWithIcon(getMitavikApplication().getText("P06L04"), null, offset++));
             options.add(new ListItemWithIcon(getMitavikApplication().getText("P06L05"), null, offset++));

@@ -62,9 +62,9 @@ public class AppUpdatesParser {
     private boolean updateContentVersion(String value) {
         try {
             AppSettingDao dao = app.getDatabaseHelper().getAppSettingDao();
-            AppSetting asetting = dao.getOrCreateSetting();
-            asetting.setValue(value);
-            dao.update(asetting);
+            AppSetting setting = dao.getOrCreateSetting();
+            setting.setValue(value);
+            dao.update(setting);
 
             return true;
         } catch (SQLException e) {

@@ -65,7 +65,7 @@ public class RpcClient {
     public RpcClient(MitavikApplication app) {
         this.app = app;
 
-        String dbUrl = app.createHelper().getApiUrl();
+        String dbUrl = app.getLocalisedSettings().getApiUrl();
         this.url = TextUtils.isEmpty(dbUrl) ? "https://webapi.glassservice.example/typo3conf/ext/cf_branchlocator/pi1/api_iphone.php" : dbUrl;
     }
 

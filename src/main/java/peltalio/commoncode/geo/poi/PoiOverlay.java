@@ -105,16 +105,15 @@ public class PoiOverlay extends ItemizedOverlay<PoiItem> {
 		this.selectedIndex = index;
 		final GeoPoint geoPoint = item.getGeoPoint();
 
-		// bubbleCreated is true only when the bubble already existed, so it is repositioned rather
-		// than added again.
-		boolean bubbleCreated = false;
+		// A bubble that already existed is repositioned rather than added again.
+		boolean bubbleExisted = false;
 		if (this.bubble == null) {
 			this.bubble = new PoiInfoView(mapView.getContext());
-			bubbleCreated = false;
+			bubbleExisted = false;
 			bubbleContent = this.bubble
 					.findViewById(R.id.poi_info_main_layout);
 		} else {
-			bubbleCreated = true;
+			bubbleExisted = true;
 		}
 		Drawable marker = item.getSelectedMarker();
 		if (marker == null) {
@@ -143,7 +142,7 @@ public class PoiOverlay extends ItemizedOverlay<PoiItem> {
 		// Rebinding the listener each time makes a tap on the bubble report the current index.
 		setupTouchListener(selectedIndex);
 		bubble.setVisibility(View.VISIBLE);
-		if (bubbleCreated) {
+		if (bubbleExisted) {
 			bubble.setLayoutParams(params);
 		} else {
 			this.mapView.addView(bubble, params);
