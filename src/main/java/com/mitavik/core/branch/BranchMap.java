@@ -107,7 +107,7 @@ public class BranchMap extends BaseMapActivity
 		if (getIntent().getExtras().containsKey(BranchDetails.branchExtraKey) == true)
 		{
 			// Just one branch! 
-			createBranchMarker((Branch) getIntent().getExtras().getParcelable(BranchDetails.branchExtraKey));
+			createBranchMarker(getIntent().getExtras().getParcelable(BranchDetails.branchExtraKey));
 			branchOverlay.showItem(0, true);
 		}
 		else if(getIntent().getExtras().containsKey(BranchList.BRANCH_RESULT_EXTRA) == true)

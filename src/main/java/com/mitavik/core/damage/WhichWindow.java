@@ -69,18 +69,18 @@ public class WhichWindow extends MitavikNavigationActivity implements AdapterVie
         // populate the list
         windowOptions = new ArrayList<ListItemWithIcon>();
 
-        // The Integer passed here becomes the row id that onItemClick branches on, so these ids
+        // The number passed here becomes the row id that onItemClick branches on, so these ids
         // must stay 0 to 3 and in this order.
-        windowOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P02L03"), Integer.valueOf(0), null));
+        windowOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P02L03"), 0, null));
         windowOptions.get(0).setIcon(new ListIcon(R.drawable.windscreen));
 
-        windowOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P02L04"), Integer.valueOf(1), null));
+        windowOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P02L04"), 1, null));
         windowOptions.get(1).setIcon(new ListIcon(R.drawable.rear_screen));
 
-        windowOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P02L05"), Integer.valueOf(2), null));
+        windowOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P02L05"), 2, null));
         windowOptions.get(2).setIcon(new ListIcon(R.drawable.side_window));
 
-        windowOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P02L06"), Integer.valueOf(3), null));
+        windowOptions.add(new ListItemWithIcon(getMitavikApplication().getText("P02L06"), 3, null));
         windowOptions.get(3).setIcon(new ListIcon(R.drawable.not_sure));
 
         // A new list and adapter are built on every updateView call rather than updating the old

@@ -67,8 +67,7 @@ public class WorkAndCosts extends MitavikNavigationActivity {
      * becomes "P15W023C01".
      */
     private String replacePlaceholder(CharSequence text, CharSequence code) {
-        final String replaced = text.toString().replace("???", code);
-        return replaced;
+        return text.toString().replace("???", code);
     }
 
     /**
@@ -139,17 +138,17 @@ public class WorkAndCosts extends MitavikNavigationActivity {
     }
 
     /**
-     * Hides each text whose resolved value is blank; 8 is the value of View.GONE.
+     * Hides each text whose resolved value is blank.
      */
     private void hideEmptyFields() {
-        if( StringUtils.isBlank(repairText1View.getText()) ) {repairText1View.setVisibility(8);}
-        if( StringUtils.isBlank(repairText2View.getText()) ) {repairText2View.setVisibility(8);}
-        if( StringUtils.isBlank(timeText1View.getText()) ) {timeText1View.setVisibility(8);}
-        if( StringUtils.isBlank(timeText2View.getText()) ) {timeText2View.setVisibility(8);}
-        if( StringUtils.isBlank(canDriveView.getText()) ) {canDriveView.setVisibility(8);}
-        if( StringUtils.isBlank(costText1View.getText()) ) {costText1View.setVisibility(8);}
-        if( StringUtils.isBlank(costText2View.getText()) ) {costText2View.setVisibility(8);}
-        if( StringUtils.isBlank(costText3View.getText()) ) {costText3View.setVisibility(8);}
+        if( StringUtils.isBlank(repairText1View.getText()) ) {repairText1View.setVisibility(View.GONE);}
+        if( StringUtils.isBlank(repairText2View.getText()) ) {repairText2View.setVisibility(View.GONE);}
+        if( StringUtils.isBlank(timeText1View.getText()) ) {timeText1View.setVisibility(View.GONE);}
+        if( StringUtils.isBlank(timeText2View.getText()) ) {timeText2View.setVisibility(View.GONE);}
+        if( StringUtils.isBlank(canDriveView.getText()) ) {canDriveView.setVisibility(View.GONE);}
+        if( StringUtils.isBlank(costText1View.getText()) ) {costText1View.setVisibility(View.GONE);}
+        if( StringUtils.isBlank(costText2View.getText()) ) {costText2View.setVisibility(View.GONE);}
+        if( StringUtils.isBlank(costText3View.getText()) ) {costText3View.setVisibility(View.GONE);}
     }
 
     /**

@@ -21,8 +21,7 @@ public class GAAliveService extends IntentService {
     private PendingIntent createWakeIntent() {
         Intent intent = new Intent(this, GAAliveServiceWakeReceiver.class);
         intent.setAction(WakeAlarmIds.getAction(this));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,WakeAlarmIds.getRequestCode(this), intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(this,WakeAlarmIds.getRequestCode(this), intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public static void start(Context ctx) {

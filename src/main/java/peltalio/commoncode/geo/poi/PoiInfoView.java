@@ -1,6 +1,7 @@
 package peltalio.commoncode.geo.poi;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,7 +42,7 @@ public class PoiInfoView extends FrameLayout {
 		}
 		LayoutParams liParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		liParams.gravity = 0;
+		liParams.gravity = Gravity.NO_GRAVITY;
 		addView(container, liParams);
 
 	}
