@@ -190,7 +190,7 @@ public class DamageQuestionnaire implements Parcelable {
 
 	public String getRepairTypeName() {
 		return repairType == 1 ? "replace" : repairType == 0 ? "repair"
-				: repairType == 2 ? "" : "";
+				: "";
 	}
 
 	@Override

@@ -268,11 +268,11 @@ public class BranchDetails extends MitavikNavigationActivity {
             int i = 0;
             if (morningOpen != null) {
                 i = morningOpen.hashCode();
-            } else if (("0" + morningClose) != null) {
+            } else if (morningClose != null) {
                 i = morningClose.hashCode();
-            } else if (("0" + afternoonOpen) != null) {
+            } else if (afternoonOpen != null) {
                 i = afternoonOpen.hashCode();
-            } else if (("0" + afternoonClose) != null) {
+            } else if (afternoonClose != null) {
                 i = afternoonClose.hashCode();
             }
             return i;
